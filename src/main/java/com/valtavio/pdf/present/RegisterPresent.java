@@ -1,0 +1,90 @@
+package com.valtavio.pdf.present;
+
+import com.valtavio.pdf.model.BaseModel;
+import com.valtavio.pdf.model.ReqBean;
+import com.valtavio.pdf.net.Api;
+import com.valtavio.pdf.ui.RegisterActivity;
+import com.zy.zms.common.mvp.XPresent;
+import com.zy.zms.common.net.ApiSubscriber;
+import com.zy.zms.common.net.NetError;
+import com.zy.zms.common.net.XApi;
+
+public class RegisterPresent extends XPresent<RegisterActivity> {
+
+    /**
+     * Requests a code with type "N". The password reset flow sends the same request with "F".
+     */
+    public void getSmsCode(String phone) {
+        ReqBean.SmsCodeReqBean reqBean = new ReqBean.SmsCodeReqBean();
+        reqBean.type = "N";
+        reqBean.phone = phone;
+        // Network failure and any non-zero server code both report false.
+        Api.getPdfService().getSmsCode(reqBean)
+                .compose(XApi.<BaseModel>getApiTransformer())
+                .compose(XApi.<BaseModel>getScheduler())
+                .compose(getV().<BaseModel>bindToLifecycle())
+                .subscribe(new ApiSubscriber<BaseModel>() {
+                    @Override
+                    protected void onFail(NetError error) {
+                        getV().getCodeResult(false);
+                    }
+
+                    @Override
+                    public void onNext(BaseModel rm) {
+                        getV().getCodeResult(rm.getCode() == 0);
+                    }
+                });
+    }
+
+    /**
+     * Must use the same type "N" as getSmsCode for this flow.
+     */
+    public void checkSmsCode(String phone, String sms_code) {
+        ReqBean.SmsCodeCheckReqBean reqBean = new ReqBean.SmsCodeCheckReqBean();
+        reqBean.type = "N";
+        reqBean.phone = phone;
+        reqBean.sms_code = sms_code;
+        // Success means the server returned code 0. Failure reports false.
+        Api.getPdfService().checkSmsCode(reqBean)
+                .compose(XApi.<BaseModel>getApiTransformer())
+                .compose(XApi.<BaseModel>getScheduler())
+                .compose(getV().<BaseModel>bindToLifecycle())
+                .subscribe(new ApiSubscriber<BaseModel>() {
+                    @Override
+                    protected void onFail(NetError error) {
+                        getV().checkCodeResult(false);
+                    }
+
+                    @Override
+                    public void onNext(BaseModel rm) {
+                        getV().checkCodeResult(rm.getCode() == 0);
+                    }
+                });
+    }
+
+    /**
+     * A server answer passes its own message to the view. Only network failure uses the fixed
+     * retry text.
+     */
+    public void register(String phone,String pwd) {
+        ReqBean.RegisterReqBean reqBean = new ReqBean.RegisterReqBean();
+        reqBean.phone = phone;
+        reqBean.password = pwd;
+        Api.getPdfService().registerUser(reqBean)
+                .compose(XApi.<BaseModel>getApiTransformer())
+                .compose(XApi.<BaseModel>getScheduler())
+                .compose(getV().<BaseModel>bindToLifecycle())
+                .subscribe(new ApiSubscriber<BaseModel>() {
+                    @Override
+                    protected void onFail(NetError error) {
+                        getV().showRegisterResult(false, "异常,请稍后重试");
+                    }
+
+                    @Override
+                    public void onNext(BaseModel rm) {
+                        getV().showRegisterResult(rm.getCode() == 0, rm.getMsg());
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.valtavio.pdf.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.BindView;
+
+import com.valtavio.pdf.R;
+import com.zy.zms.common.mvp.XLazyFragment;
+
+/**
+ * Shows a block of text in an editable field.
+ */
+public class RvTxtFragment extends XLazyFragment implements View.OnClickListener {
+    @BindView(R.id.rv_content)
+    EditText rv_content;
+    private String content;
+    /**
+     * The text is kept in this field and shown only when initData runs. A null value displays as
+     * empty text.
+     */
+    public RvTxtFragment(String content){
+        this.content=content;
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        rv_content.setText(content);
+    }
+
+    @Override
+    protected void onResumeLazy() {
+        super.onResumeLazy();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStartLazy() {
+        super.onStartLazy();
+    }
+
+    @Override
+    protected void onStopLazy() {
+        super.onStopLazy();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.getId();
+    }
+
+    @Override
+    public Object newP() {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_rtxt;
+    }
+
+    public static RvTxtFragment newInstance(String content) {
+        RvTxtFragment ss = new RvTxtFragment(content);
+        return ss;
+    }
+
+}

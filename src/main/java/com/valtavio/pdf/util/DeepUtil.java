@@ -1,0 +1,68 @@
+package com.valtavio.pdf.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.valtavio.pdf.ui.WebViewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DeepUtil {
+
+    /**
+     * 根据url地址打开对应app
+     *
+     * @param context
+     * @param url
+     * @param title
+     */
+    public static void openUrl(Context context, String url, String title) {
+        // Only URLs containing "taobao" anywhere are handled. Other URLs are ignored, and a null
+        // url throws.
+        if (url.contains("taobao")) {
+            Intent openbrowser = new Intent();
+            if (isAvilible(context, "com.taobao.taobao")) {
+                openbrowser.setAction(Intent.ACTION_VIEW);
+                openbrowser.setData(Uri.parse(url.replace("https://", "taobao://")));
+                context.startActivity(openbrowser);
+            } else {
+                openbrowser.setClass(context, WebViewActivity.class);
+                openbrowser.putExtra("url", url.replace("taobao://", "https://"));
+                openbrowser.putExtra("title", title);
+                context.startActivity(openbrowser);
+            }
+        }
+
+    }
+
+    //判断是否安装目标应用
+    private static boolean isAvilible(Context context, String packageName) {
+        //获取packagemanager
+        final PackageManager packageManager = context.getPackageManager();
+        //获取所有已安装程序的包信息
+        List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
+        //用于存储所有已安装程序的包名
+        List<String> packageNames = new ArrayList<String>();
+        //从packageInfos中将包名字逐一取出，压入packageNames中
+        if (packageInfos != null) {
+            // Each call walks the full list of installed packages.
+            for (int i = 0; i < packageInfos.size(); i++) {
+                String packName = packageInfos.get(i).packageName;
+                packageNames.add(packName);
+            }
+        }
+        //判断packageNames中是否有目标程序的包名，有true，没有false
+        return packageNames.contains(packageName);
+    }
+
+    public static void deepLinkJump(Context context, String url) {
+        Uri uri = Uri.parse(url);
+        // startActivity throws ActivityNotFoundException when no installed app handles this URI.
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        context.startActivity(intent);
+    }
+}
