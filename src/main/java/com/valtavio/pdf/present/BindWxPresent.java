@@ -103,7 +103,7 @@ public class BindWxPresent extends XPresent<MineFragment> {
                         if (model.getCode() == 0) {
                             getV().showGetUserInfoResult(true,token,model);
                         } else {
-                            getV().showGetUserInfoResult(true,"获取用户信息失败",model);
+                            getV().showGetUserInfoResult(false,"获取用户信息失败",model);
                         }
                     }
                 });

@@ -218,7 +218,7 @@ public class AsrActivity extends BaseActivity<FeedBackPresent> implements View.O
         }else {
             changeState(RecordState.PROCESSING);
             //录音结束，开始转换
-            myRecognizer.cancel();
+            myRecognizer.stop();
         }
         // Either branch ends back in NONE with the popup closed.
         changeState(RecordState.NONE);

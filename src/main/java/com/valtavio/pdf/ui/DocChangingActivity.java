@@ -152,7 +152,7 @@ public class DocChangingActivity extends BaseActivity<DocChangePresent> implemen
                 result=".jpg";
                 break;
             case Pdf2Excel:
-                result=".excel";
+                result=".xls";
                 break;
             case Pdf2Ppt:
                 result=".ppt";

@@ -158,10 +158,10 @@ public class MainActivity extends BaseActivity {
                 iv.setImageResource(R.drawable.tab_tool_selected);
                 break;
             case 2:
-                iv.setImageResource(R.drawable.tab_vip_selected);
+                iv.setImageResource(R.drawable.tab_history_selected);
                 break;
             case 3:
-                iv.setImageResource(R.drawable.tab_history_selected);
+                iv.setImageResource(R.drawable.tab_mine_selected);
                 break;
             case 4:
                 iv.setImageResource(R.drawable.tab_mine_selected);
@@ -181,10 +181,10 @@ public class MainActivity extends BaseActivity {
                 iv.setImageResource(R.drawable.tab_tool_normal);
                 break;
             case 2:
-                iv.setImageResource(R.drawable.tab_vip_normal);
+                iv.setImageResource(R.drawable.tab_history_normal);
                 break;
             case 3:
-                iv.setImageResource(R.drawable.tab_history_normal);
+                iv.setImageResource(R.drawable.tab_mine_normal);
                 break;
             case 4:
                 iv.setImageResource(R.drawable.tab_mine_normal);

@@ -47,7 +47,7 @@ public class EnvCheckUtil {
             } else {
                 //VIP判断
                 long endTime = ZApplication.getInstance().getProcess().getLoginUser().getEnd_time();
-                if ((System.currentTimeMillis() + endTime) > 1000) {
+                if ((System.currentTimeMillis() - endTime) > 1000) {
                     UserModel.User user = ZApplication.getInstance().getProcess().getLoginUser();
                     // At least one use must remain. For example, bd_count 5 with used 5 gives 0,
                     // which opens VipActivity and returns NOT_VIP.

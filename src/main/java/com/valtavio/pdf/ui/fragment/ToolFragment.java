@@ -378,7 +378,7 @@ public class ToolFragment extends XLazyFragment implements View.OnClickListener,
     private void startBaiduPicTransfer(int type){
         Intent intent = new Intent(getContext(),CameraActivity.class);
         intent.putExtra("outputFilePath",
-                FileUtil.getTransSaveFile(getContext().getApplicationContext()).getAbsolutePath());
+                FileUtil.getSaveFile(getContext().getApplicationContext()).getAbsolutePath());
         intent.putExtra("contentType",
                 "general");
         // The direction constant doubles as the request code, which lets onActivityResult route
