@@ -4,9 +4,13 @@ import static org.junit.Assert.fail;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.backend.Backend;
+
+import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Shared helpers of the tests: waiting for work that ends on the main thread. */
+/** Shared helpers of the tests: the stand-in servers, waiting for work that ends on the main thread. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -25,5 +29,21 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the backend stand-in (once per JVM). */
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** The last SMS code the backend stand-in "sent" to the phone, read from its log as a user would. */
+    public static String smsCode(String phone) throws Exception {
+        List<String> lines = Files.readAllLines(Backend.LOG.toPath());
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).startsWith("SMS to " + phone)) {
+                return lines.get(i).substring(lines.get(i).length() - 6);
+            }
+        }
+        throw new AssertionError("no SMS to " + phone);
     }
 }

@@ -369,7 +369,7 @@ public class SplashActivity extends Activity {
         new Thread() {
             public void run() {
                 try {
-                    URL url = new URL("http://www.baidu.com");// 取得资源对象
+                    URL url = new URL(getString(R.string.net_time_url));// 取得资源对象
                     // Only the Date header of the response is used, as the network time in
                     // milliseconds.
                     URLConnection uc = url.openConnection();// 生成连接对象
