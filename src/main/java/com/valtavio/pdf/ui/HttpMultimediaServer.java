@@ -153,6 +153,14 @@ public class HttpMultimediaServer extends NanoHTTPD {
             if(!isInsideBaseDir(file)){
                 return Response.newFixedLengthResponse(Status.FORBIDDEN, "text/plain", "");
             }
+            String range=session.getHeaders().get("range");
+            if(range!=null){
+                try {
+                    return getPartialResponse("application/octet-stream",range,filePath);
+                } catch (IOException e) {
+                    return Response.newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
+                }
+            }
             long fileLength=file.length();
             Response res;
             BufferedInputStream bis = null;
@@ -314,7 +322,7 @@ public class HttpMultimediaServer extends NanoHTTPD {
         long start, end;
         if (rangeValue.startsWith("-")) {
             end = fileLength - 1;
-            start = end - Long.parseLong(rangeValue.substring("-".length()));
+            start = fileLength - Long.parseLong(rangeValue.substring("-".length()));
         } else {
             String[] range = rangeValue.split("-");
             start = Long.parseLong(range[0]);
@@ -328,8 +336,8 @@ public class HttpMultimediaServer extends NanoHTTPD {
             long contentLength = end - start + 1;
             fileInputStream = new FileInputStream(filepath);
             fileInputStream.skip(start);
-            Response response = Response.newChunkedResponse(Status.PARTIAL_CONTENT, mimeType,
-                    fileInputStream);
+            Response response = Response.newFixedLengthResponse(Status.PARTIAL_CONTENT, mimeType,
+                    fileInputStream, contentLength);
             response.addHeader("Content-Length", contentLength + "");
             response.addHeader("Content-Range", "bytes " + start + "-"
                     + end + "/" + fileLength);

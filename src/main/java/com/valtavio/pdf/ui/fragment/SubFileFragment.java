@@ -246,7 +246,11 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
                 Kits.File.getFileExtension(path);
 
         final File newFile = new File(nPath);
-        file.renameTo(newFile);
+        // A taken name would overwrite that file, so the rename is refused and the row stays.
+        if (newFile.exists() || !file.renameTo(newFile)) {
+            Toast.makeText(getContext(), "重命名失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // The row model is updated at curEditPos, so the list shows the new name and path without
         // a reload.
