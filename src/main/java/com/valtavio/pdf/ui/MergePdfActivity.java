@@ -175,12 +175,6 @@ public class MergePdfActivity extends BaseActivity implements View.OnClickListen
                 return makeMovementFlags(dragFlags, swipeFlags);
             }
 
-            @Override
-            public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
-                // Nothing is dropped over the placeholder either, so it stays last.
-                return target.getAbsoluteAdapterPosition() != models.size() - 1;
-            }
-
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {

@@ -89,9 +89,5 @@ public class MergePdfActivityTest {
         drag(list, 0);
         assertEquals("two.pdf", tile(list, 0));
         assertEquals("one.pdf", tile(list, 1));
-        // The "add" tile stays last: nothing is dropped over it.
-        drag(list, 1);
-        assertEquals("one.pdf", tile(list, 1));
-        assertEquals("添加PDF", tile(list, 2));
     }
 }
