@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Baidu Translate ASR SDK's TransAsrClient. No microphone and no translator here: what is
  * "said" is read from the text file named by the system property "stub.asr.input" (default: asr_input.txt
- * in the app's files dir). startRecognize() queues each line as a partial result (if enabled), then the
- * whole text as the final result, on the main thread; the translation is the text itself. A missing or
- * empty file gives a final result with an error (nothing heard).
+ * in the app's files dir). startRecognize() queues each line as a partial result (if enabled) on the main
+ * thread; stopRecognize() (the end of the speech) gives the whole text as the final result, the
+ * translation being the text itself. A missing or empty file gives a final result with an error (nothing
+ * heard).
  */
 package com.baidu.translate.asr;
 
@@ -30,6 +31,8 @@ public class TransAsrClient {
     private final Handler main = new Handler(Looper.getMainLooper());
     private TransAsrConfig config;
     private OnRecognizeListener listener;
+    /** The final result of the speech going on, delivered by stopRecognize(). */
+    private RecognitionResult ending;
 
     public TransAsrClient(Context context, TransAsrConfig config) {
         this.context = context;
@@ -57,8 +60,7 @@ public class TransAsrClient {
             // missing or unreadable: nothing heard
         }
         if (lines.isEmpty()) {
-            deliver(OnRecognizeListener.TYPE_FINAL_RESULT, new RecognitionResult(ERROR_NOTHING_HEARD,
-                    "nothing heard (" + file + " missing or empty)", null, null));
+            ending = new RecognitionResult(ERROR_NOTHING_HEARD, "nothing heard (" + file + " missing or empty)", null, null);
             return;
         }
         if (config.partialCallbackEnabled) {
@@ -67,15 +69,18 @@ public class TransAsrClient {
             }
         }
         String whole = TextUtils.join("\n", lines);
-        deliver(OnRecognizeListener.TYPE_FINAL_RESULT, new RecognitionResult(0, null, whole, whole));
+        ending = new RecognitionResult(0, null, whole, whole);
     }
 
-    /** Ends the speech. The final result is already queued behind the partials, so nothing is left to flush. */
+    /** Ends the speech: its final result follows the partials. */
     public void stopRecognize() {
+        if (ending != null) deliver(OnRecognizeListener.TYPE_FINAL_RESULT, ending);
+        ending = null;
     }
 
     /** Drops every result not yet delivered. */
     public void cancelRecognize() {
+        ending = null;
         main.removeCallbacksAndMessages(null);
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu OCR SDK's AccessToken: recognition is local here, so the token is a local marker. */
+/* Stand-in for the Baidu OCR SDK's AccessToken: recognition is local here, so the token is a local marker the app never reads. */
 package com.baidu.ocr.sdk.model;
 
 public class AccessToken {
@@ -7,9 +7,5 @@ public class AccessToken {
 
     public AccessToken(String accessToken) {
         this.accessToken = accessToken;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 }

@@ -338,6 +338,8 @@ public class MineFragment extends XLazyFragment<BindWxPresent> implements View.O
      */
     public void showGetUserInfoResult(boolean result, String msg, UserModel userModel) {
         if (result) {
+            // On success msg is the token (see BindWxPresent.getUserInfo); the fetched user has none.
+            userModel.getData().setToken(msg);
             ZApplication.getInstance().getProcess().setLogin(true);
             ZApplication.getInstance().getProcess().setLoginUser(userModel.getData());
             refreshUserView();

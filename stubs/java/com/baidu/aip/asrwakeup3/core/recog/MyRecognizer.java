@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Baidu speech demo core's MyRecognizer. There is no microphone here: what is "said" is
  * read from the text file named by the system property "stub.asr.input" (default: asr_input.txt in the
- * app's files dir). start() queues each line as a partial result, then the whole text as the final
- * result, on the main thread; a missing or empty file gives onAsrFinishError (nothing heard).
+ * app's files dir). start() queues each line as a partial result on the main thread; stop() (the end of
+ * the speech) gives the whole text as the final result, or onAsrFinishError when the file is missing or
+ * empty (nothing heard).
  */
 package com.baidu.aip.asrwakeup3.core.recog;
 
@@ -29,6 +30,8 @@ public class MyRecognizer {
     private final Context context;
     private final IRecogListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
+    /** The final result or error of the speech going on, delivered by stop(). */
+    private Runnable ending;
 
     public MyRecognizer(Context context, IRecogListener listener) {
         this.context = context;
@@ -49,8 +52,8 @@ public class MyRecognizer {
         }
         if (lines.isEmpty()) {
             final String desc = "No recognition result: nothing heard (" + file + " missing or empty)";
-            main.post(() -> listener.onAsrFinishError(ERROR_NO_MATCH, ERROR_NO_MATCH_SUB, desc,
-                    new RecogResult(null, ERROR_NO_MATCH, desc)));
+            ending = () -> listener.onAsrFinishError(ERROR_NO_MATCH, ERROR_NO_MATCH_SUB, desc,
+                    new RecogResult(null, ERROR_NO_MATCH, desc));
             return;
         }
         for (final String line : lines) {
@@ -58,15 +61,18 @@ public class MyRecognizer {
             main.post(() -> listener.onAsrPartialResult(partial, new RecogResult(partial, 0, null)));
         }
         final String[] whole = {TextUtils.join("\n", lines)};
-        main.post(() -> listener.onAsrFinalResult(whole, new RecogResult(whole, 0, null)));
+        ending = () -> listener.onAsrFinalResult(whole, new RecogResult(whole, 0, null));
     }
 
-    /** Ends the speech. The final result is already queued behind the partials, so nothing is left to flush. */
+    /** Ends the speech: its final result (or error) follows the partials. */
     public void stop() {
+        if (ending != null) main.post(ending);
+        ending = null;
     }
 
     /** Drops every result not yet delivered. */
     public void cancel() {
+        ending = null;
         main.removeCallbacksAndMessages(null);
     }
 

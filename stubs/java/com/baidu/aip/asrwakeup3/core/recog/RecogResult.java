@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu speech demo core's RecogResult: the candidates of one result, or an error. */
+/* Stand-in for the Baidu speech demo core's RecogResult: the candidates of one result, or an error (the app reads neither). */
 package com.baidu.aip.asrwakeup3.core.recog;
 
 public class RecogResult {
@@ -11,17 +11,5 @@ public class RecogResult {
         this.resultsRecognition = resultsRecognition;
         this.error = error;
         this.desc = desc;
-    }
-
-    public String[] getResultsRecognition() {
-        return resultsRecognition;
-    }
-
-    public int getError() {
-        return error;
-    }
-
-    public String getDesc() {
-        return desc;
     }
 }
