@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 
 /**
- * The start command (README), not a test: starts the backend stand-in (stubs/server), then
+ * The start command (README), not a test: starts the backend and conversion stand-ins (stubs/server), then
  * launches the app from its manifest's launcher as a user
  * would, agrees to the consent dialog and walks the main screen's tabs, printing what each screen
  * shows and, with -Drobolectric.graphicsMode=NATIVE, saving a screenshot of each to target/.
@@ -36,6 +36,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         stubs.backend.Backend.start();
+        stubs.vender.Vender.start();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.Backend;
+import stubs.vender.Vender;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -34,6 +35,11 @@ public final class TestSupport {
     /** Starts the backend stand-in (once per JVM). */
     public static void backend() {
         Backend.start();
+    }
+
+    /** Starts the conversion service stand-in (once per JVM). */
+    public static void vender() {
+        Vender.start();
     }
 
     /** The last SMS code the backend stand-in "sent" to the phone, read from its log as a user would. */

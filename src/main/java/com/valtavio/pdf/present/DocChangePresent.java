@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.valtavio.pdf.R;
 import com.valtavio.pdf.ZApplication;
 import com.valtavio.pdf.model.ChangeType;
 import com.valtavio.pdf.model.PdfStateModel;
@@ -83,6 +84,8 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
     };
     private String mCurrentDir = Environment.getExternalStorageDirectory()
             + File.separator + "Download" + File.separator + "Xpdf";
+    // base URL of the conversion service (setting); progress listeners are keyed by full request URLs
+    private final String venderUrl = ZApplication.getInstance().getString(R.string.vender_base_url);
 
     Call<ResponseBody> download;
 
@@ -221,7 +224,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
         Log.e("ZHANGYANG", optionStr);
         upProgress = 0;
         lastTime = System.currentTimeMillis();
-        ProgressHelper.get().addRequestListener("http://203.0.113.1:8080/upload", new ProgressListener() {
+        ProgressHelper.get().addRequestListener(venderUrl + "/upload", new ProgressListener() {
             @Override
             public void onProgress(final long soFarBytes, final long totalBytes) {
                 long tmpt = System.currentTimeMillis() - lastTime;
@@ -363,7 +366,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
         final MultipartBody finalMultipartBody = mBuilder.build();
         upProgress = 0;
         lastTime = System.currentTimeMillis();
-        ProgressHelper.get().addRequestListener("http://203.0.113.1:8080" + getTargetUrl(toCHange), new ProgressListener() {
+        ProgressHelper.get().addRequestListener(venderUrl + getTargetUrl(toCHange), new ProgressListener() {
             @Override
             public void onProgress(final long soFarBytes, final long totalBytes) {
                 long tmpt = System.currentTimeMillis() - lastTime;
@@ -501,7 +504,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                         }
                         for (PdfStateModel.DataBean bean : model.getData()) {
                             if (fileKey.equalsIgnoreCase(bean.getFile_key())) {
-                                switch (bean.getState()) {
+                                switch (bean.getState()) { // 1 waiting, 2 working, 3 done, 4 failed
                                     case 1:
                                         new Thread(new Runnable() {
                                             @Override
@@ -515,16 +518,16 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                                             }
                                         }).start();
                                         break;
-                                    case 2:
+                                    case 4:
                                         getV().showProgress("转换出错", 0);
                                         break;
                                     case 3:
                                         getV().showProgress("转换完成，开始下载", 0);
 
-                                        String url = "http://203.0.113.1:8080/download?file_key=" + bean.getFile_key() + "&handle_type=" + handle_type;
+                                        String url = venderUrl + "/download?file_key=" + bean.getFile_key() + "&handle_type=" + handle_type;
                                         downloadFile(url, filePath, toCHange);
                                         break;
-                                    case 4:
+                                    case 2:
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -579,7 +582,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
         final MultipartBody finalMultipartBody = mBuilder.build();
         upProgress = 0;
         lastTime = System.currentTimeMillis();
-        ProgressHelper.get().addRequestListener("http://203.0.113.1:8080/doc/pdf2word", new ProgressListener() {
+        ProgressHelper.get().addRequestListener(venderUrl + "/doc/pdf2word", new ProgressListener() {
             @Override
             public void onProgress(final long soFarBytes, final long totalBytes) {
                 try {

@@ -338,6 +338,8 @@ public class MineFragment extends XLazyFragment<BindWxPresent> implements View.O
      */
     public void showGetUserInfoResult(boolean result, String msg, UserModel userModel) {
         if (result) {
+            // the answer has no token: BindWxPresent hands the user's token on in msg
+            userModel.getData().setToken(msg);
             ZApplication.getInstance().getProcess().setLogin(true);
             ZApplication.getInstance().getProcess().setLoginUser(userModel.getData());
             refreshUserView();
