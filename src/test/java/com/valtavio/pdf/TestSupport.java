@@ -33,6 +33,13 @@ public final class TestSupport {
     }
 
     /** Starts the backend stand-in (once per JVM). */
+    /** FileProvider keeps the roots it parsed in a static cache, while each test has its own storage. */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     public static void backend() {
         Backend.start();
     }

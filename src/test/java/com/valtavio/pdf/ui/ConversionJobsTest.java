@@ -63,7 +63,8 @@ import javax.imageio.ImageIO;
 public class ConversionJobsTest {
 
     @Before
-    public void servers() {
+    public void servers() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         TestSupport.backend();
         TestSupport.vender();
     }

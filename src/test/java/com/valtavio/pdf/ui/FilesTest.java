@@ -84,6 +84,7 @@ public class FilesTest {
 
     @Test
     public void listsByTypeOpensSharesRenamesAndDeletes() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         RecyclerView list = open(1, 1, "a.pdf", "b.docx", "c.png");
         assertEquals("a.pdf", name(list, 0));
 
