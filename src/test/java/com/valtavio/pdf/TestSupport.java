@@ -2,12 +2,17 @@ package com.valtavio.pdf;
 
 import static org.junit.Assert.fail;
 
+import com.blankj.rxbus.RxBus;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.Backend;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shared helpers of the tests: the stand-in servers, waiting for work that ends on the main thread. */
@@ -45,5 +50,14 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no SMS to " + phone);
+    }
+
+    /** Drops what screens of earlier tests left subscribed on the app's bus (Robolectric never destroys a finished screen). */
+    public static void clearBus() throws Exception {
+        Field f = RxBus.class.getDeclaredField("subscriptions");
+        f.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(RxBus.getDefault())).keySet())) {
+            RxBus.getDefault().unregister(subscriber);
+        }
     }
 }

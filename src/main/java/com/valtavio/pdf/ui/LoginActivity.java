@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity<LoginPresent> implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        api = WXAPIFactory.createWXAPI(this,"YOUR_WECHAT_APP_ID",true);
+        api = WXAPIFactory.createWXAPI(this,"YOUR_WX_APP_ID",true);
     }
 
     @Override

@@ -303,6 +303,7 @@ public class PayActivity extends BaseActivity<PayPresent> implements View.OnClic
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        BusProvider.getBus().unregister(this);
         super.onDestroy();
     }
 

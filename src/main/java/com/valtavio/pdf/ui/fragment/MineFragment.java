@@ -338,6 +338,8 @@ public class MineFragment extends XLazyFragment<BindWxPresent> implements View.O
      */
     public void showGetUserInfoResult(boolean result, String msg, UserModel userModel) {
         if (result) {
+            // The answer carries no token: the one handed on in msg stays the user's.
+            userModel.getData().setToken(msg);
             ZApplication.getInstance().getProcess().setLogin(true);
             ZApplication.getInstance().getProcess().setLoginUser(userModel.getData());
             refreshUserView();
