@@ -57,8 +57,13 @@ public class StartApp {
         }
         for (int i = 0; i < tabs.getTabCount(); i++) {
             tabs.getTabAt(i).select();
-            ShadowLooper.idleMainLooper();
-            show("2-main-tab" + i, main.getWindow().getDecorView());
+            View root = main.getWindow().getDecorView();
+            // the pager scrolls to the page frame by frame, as it is drawn
+            for (int frame = 0; frame < 30; frame++) {
+                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+            show("2-main-tab" + i, root);
         }
     }
 
