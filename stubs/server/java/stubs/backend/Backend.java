@@ -63,7 +63,8 @@ public final class Backend {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final JsonObject data;
     private final int freeCount;
-    private final Map<String, User> users = new HashMap<>();
+    /** The in-memory store of accounts, one per JVM like the server. */
+    private static final Map<String, User> users = new HashMap<>();
     /** Codes sent, and codes checked but not yet used, by type + phone. */
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Set<String> verified = new HashSet<>();
@@ -278,7 +279,7 @@ public final class Backend {
         return reply(0, "感谢您的反馈", null);
     }
 
-    /** useFree, useBD and getPdfToken: a VIP uses freely, anyone else spends one of the kind's uses. */
+    /** useFree, useBD and getPdfToken: a VIP uses freely, anyone else spends one of the kind's uses (a tool use also a free one). */
     private JsonObject use(JsonObject b, String kind) {
         User u = user(b);
         if (u == null) {
@@ -292,6 +293,7 @@ public final class Backend {
             u.free_count++;
         } else if ("bd".equals(kind) && u.used_bd_count < u.bd_count) {
             u.used_bd_count++;
+            u.free_count++;
         } else if ("pdf".equals(kind) && u.used_pdf_count < u.pdf_count) {
             u.used_pdf_count++;
         } else {

@@ -1,7 +1,7 @@
 /* Stand-in for the conversion service behind VenderPdfService (Api.getVenderPdfService and getVenderPdfService2;
  * the real one can't be had): /upload and the /doc, /pdf and /ebook calls take a file, a worker converts it for
  * real with PDFBox and POI at the level of text and images, /pollings answers each job's state (1 waiting,
- * 2 working, 3 done, 4 failed) and /download serves the result zipped. Calls must carry the token the backend
+ * 4 working, 3 done, 2 failed) and /download serves the result zipped. Calls must carry the token the backend
  * stand-in hands out (its backend-data.json "pdf_token"). Listens on 127.0.0.1:8766. */
 package stubs.vender;
 
@@ -212,7 +212,7 @@ public final class Vender {
     }
 
     private void run(String key, Job job) {
-        job.state = 2;
+        job.state = 4;
         try {
             Map<String, byte[]> out = convert(job.type, base(job.name), job.in);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -227,7 +227,7 @@ public final class Vender {
             job.state = 3;
             log(key + " done: " + out.keySet());
         } catch (Throwable t) {
-            job.state = 4;
+            job.state = 2;
             log(key + " failed: " + t);
         }
     }

@@ -37,7 +37,6 @@ public final class TestSupport {
         }
     }
 
-    /** Starts the backend stand-in (once per JVM). */
     /** FileProvider keeps the roots it parsed in a static cache, while each test has its own storage. */
     public static void forgetFileProviderRoots() throws Exception {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
@@ -45,6 +44,7 @@ public final class TestSupport {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** Starts the backend stand-in (once per JVM). */
     public static void backend() {
         Backend.start();
     }
@@ -52,6 +52,16 @@ public final class TestSupport {
     /** Starts the conversion service stand-in (once per JVM). */
     public static void vender() {
         Vender.start();
+    }
+
+    /** Makes a registered account VIP until 2100-01-01 in the backend stand-in's in-memory store (no purchase pays). */
+    public static void vip(String phone) throws Exception {
+        Field users = Backend.class.getDeclaredField("users");
+        users.setAccessible(true);
+        Object user = ((Map<?, ?>) users.get(null)).get(phone);
+        Field endTime = user.getClass().getDeclaredField("end_time");
+        endTime.setAccessible(true);
+        endTime.setLong(user, 4102488000000L);
     }
 
     /** The last SMS code the backend stand-in "sent" to the phone, read from its log as a user would. */

@@ -504,7 +504,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                         }
                         for (PdfStateModel.DataBean bean : model.getData()) {
                             if (fileKey.equalsIgnoreCase(bean.getFile_key())) {
-                                switch (bean.getState()) { // 1 waiting, 2 working, 3 done, 4 failed
+                                switch (bean.getState()) {
                                     case 1:
                                         new Thread(new Runnable() {
                                             @Override
@@ -518,7 +518,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                                             }
                                         }).start();
                                         break;
-                                    case 4:
+                                    case 2:
                                         getV().showProgress("转换出错", 0);
                                         break;
                                     case 3:
@@ -527,7 +527,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                                         String url = venderUrl + "/download?file_key=" + bean.getFile_key() + "&handle_type=" + handle_type;
                                         downloadFile(url, filePath, toCHange);
                                         break;
-                                    case 2:
+                                    case 4:
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {

@@ -17,6 +17,7 @@ import com.valtavio.pdf.AppProcess;
 import com.valtavio.pdf.R;
 import com.valtavio.pdf.TestSupport;
 import com.valtavio.pdf.ZApplication;
+import com.valtavio.pdf.present.CommonPresent;
 import com.zy.zms.common.utils.SpUtils;
 
 import org.junit.Before;
@@ -257,16 +258,25 @@ public class AccountJobsTest {
         assertEquals("登录/注册", text(main, R.id.login_status));
         assertEquals("请登录后体验", text(main, R.id.use_count));
         assertEquals("开通VIP可享更多特权服务", text(main, R.id.vip_info));
+        process().setLogin(true); // a stored login whose user has not arrived yet
+        assertEquals("", text(mine(), R.id.login_status));
 
         String phone = account();
         main = mine();
         assertEquals(phone, text(main, R.id.login_status));
         assertEquals("绑定微信", text(main, R.id.use_count));
         assertEquals("普通用户,免费使用工具界面功能3次", text(main, R.id.vip_info));
+        new CommonPresent().useBD(process().getLoginUser()); // a tool use spends a free use
+        ToolJobsTest.usedBd(1);
+        assertEquals("普通用户,免费使用工具界面功能2次", text(mine(), R.id.vip_info));
 
-        until(login("13900000001", "vip123")::isFinishing);
+        TestSupport.vip(phone);
+        until(login(phone, PWD)::isFinishing);
         main = mine();
         assertEquals("您已开通VIP", text(main, R.id.vip_info));
         assertEquals("2100-01-01到期", text(main, R.id.vip_status));
+
+        until(login("13900000002", "used123")::isFinishing);
+        assertEquals("普通用户,已用完免费体验次数,请充值", text(mine(), R.id.vip_info));
     }
 }

@@ -149,8 +149,10 @@ public class ConversionJobsTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
     }
 
-    static void vip() {
-        until(login("13900000001", "vip123")::isFinishing);
+    static void vip() throws Exception {
+        String phone = account();
+        TestSupport.vip(phone);
+        until(login(phone, AccountJobsTest.PWD)::isFinishing);
     }
 
     /** A PDF, a page per text and a line per "\n", its content uncompressed. */
@@ -305,7 +307,7 @@ public class ConversionJobsTest {
         assertTrue(next(main) instanceof VipActivity);
     }
 
-    /** A job the service fails (state 4) is shown as failed and leaves no file. */
+    /** A job the service fails (state 2) is shown as failed and leaves no file. */
     @Test
     public void failedConversionIsShownAsFailed() throws Exception {
         vip();

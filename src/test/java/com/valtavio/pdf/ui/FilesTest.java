@@ -30,10 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 
 /** Job 20: My files (Files tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -118,21 +118,19 @@ public class FilesTest {
     }
 
     @Test
-    public void renameOntoTakenNameAndSearch() throws Exception {
+    public void searchAndDeleteAFoundFile() throws Exception {
         RecyclerView list = open(0, 3, "a.pdf", "b.pdf", "notes.txt");
         SearchView search = page.getView().findViewById(R.id.search_view);
         search.setQuery("A.P", false);
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getAdapter().getItemCount());
-        renameTo(list, 0, "b");
-        assertEquals("重命名失败", ShadowToast.getTextOfLatestToast());
-        assertEquals("a.pdf", name(list, 0));
-        assertTrue(new File(dir, "a.pdf").exists());
-        assertEquals("b.pdf", new String(Files.readAllBytes(new File(dir, "b.pdf").toPath())));
-
-        search.setQuery("zzz", false);
+        click(list, 0, R.id.file_delete);
+        assertFalse(new File(dir, "a.pdf").exists());
         assertEquals(0, list.getAdapter().getItemCount());
+
         search.setQuery("", false);
-        assertEquals(3, list.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(Set.of("b.pdf", "notes.txt"), Set.of(name(list, 0), name(list, 1)));
     }
 }

@@ -161,18 +161,18 @@ public class MineFragment extends XLazyFragment<BindWxPresent> implements View.O
         String userNick = SpUtils.getInstance().getStringSP("user_name", "");
         login_status.setText(userNick);
         UserModel.User loginUser = ZApplication.getInstance().getProcess().getLoginUser();
-        if (!loginUser.getWx_user_nick().isEmpty()) {
-            login_status.setText(loginUser.getWx_user_nick());
-            use_count.setText(userNick);
-            use_count.setTextColor(getResources().getColor(R.color.text_h2_color));
-            ILFactory.getLoader().loadNet(user_icon, loginUser.getWx_user_img(), null);
-        } else {
-            user_icon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_launcher));
-            use_count.setText("绑定微信");
-            use_count.setTextColor(getResources().getColor(R.color.vp_common_color));
-            use_count.setOnClickListener(this::onClick);
-        }
         if (loginUser != null) {
+            if (!loginUser.getWx_user_nick().isEmpty()) {
+                login_status.setText(loginUser.getWx_user_nick());
+                use_count.setText(userNick);
+                use_count.setTextColor(getResources().getColor(R.color.text_h2_color));
+                ILFactory.getLoader().loadNet(user_icon, loginUser.getWx_user_img(), null);
+            } else {
+                user_icon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_launcher));
+                use_count.setText("绑定微信");
+                use_count.setTextColor(getResources().getColor(R.color.vp_common_color));
+                use_count.setOnClickListener(this::onClick);
+            }
             long endtime = loginUser.getEnd_time();
             // end_time is compared with System.currentTimeMillis, so it is epoch milliseconds. VIP
             // counts as active only while it is strictly in the future.

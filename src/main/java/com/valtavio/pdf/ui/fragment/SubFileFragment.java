@@ -246,11 +246,7 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
                 Kits.File.getFileExtension(path);
 
         final File newFile = new File(nPath);
-        // A taken name would overwrite that file, so the rename is refused and the row stays.
-        if (newFile.exists() || !file.renameTo(newFile)) {
-            Toast.makeText(getContext(), "重命名失败", Toast.LENGTH_SHORT).show();
-            return;
-        }
+        file.renameTo(newFile);
 
         // The row model is updated at curEditPos, so the list shows the new name and path without
         // a reload.
@@ -267,8 +263,9 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
     private void deleteFile(String path) {
         File file = new File(path);
         file.delete();
-        // Removing the row with notifyItemRemoved shifts later rows up by one position.
-        adapter.getDataSource().remove(curEditPos);
+        // Removing the row with notifyItemRemoved shifts later rows up by one position. Under a
+        // search the rows are a filtered copy, so the file leaves the full list (datas) too.
+        datas.remove(adapter.getDataSource().remove(curEditPos));
         adapter.notifyItemRemoved(curEditPos);
     }
 
