@@ -136,8 +136,8 @@ public class BindPhonePresent extends XPresent<BindPhoneActivity> {
 
     //设置密码获取用户信息
     public void getUserInfo(String phone,String wx_openid,String token) {
-        // This request is not bound to the view lifecycle. The success path checks getV() for null
-        // before storing anything.
+        // This request is not bound to the view lifecycle, so each answer checks getV() for null;
+        // the success path does so before storing anything.
         ReqBean.GetUserInfoReqBean req = new ReqBean.GetUserInfoReqBean();
         req.phone = phone;
         req.wx_code = wx_openid;
@@ -148,7 +148,9 @@ public class BindPhonePresent extends XPresent<BindPhoneActivity> {
                 .subscribe(new ApiSubscriber<UserModel>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().showBindResult(false,"绑定错误");
+                        if (getV() != null) {
+                            getV().showBindResult(false,"绑定错误");
+                        }
                     }
 
                     @Override
@@ -158,7 +160,9 @@ public class BindPhonePresent extends XPresent<BindPhoneActivity> {
                             if (model.getCode() == 10) {
                                 UserModel.User user = new UserModel.User();
                                 user.setWx_open_id(wx_openid);
-                                getV().showBindResult(false,"绑定错误");
+                                if (getV() != null) {
+                                    getV().showBindResult(false,"绑定错误");
+                                }
                             } else {
                                 // When data or the view is null, nothing is stored and the view
                                 // gets no result.

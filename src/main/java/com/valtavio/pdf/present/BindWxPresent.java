@@ -95,11 +95,16 @@ public class BindWxPresent extends XPresent<MineFragment> {
                 .subscribe(new ApiSubscriber<UserModel>() {
                     @Override
                     protected void onFail(NetError error) {
-                        getV().showGetUserInfoResult(false,"用户信息获取失败",null);
+                        if (getV() != null) {
+                            getV().showGetUserInfoResult(false,"用户信息获取失败",null);
+                        }
                     }
 
                     @Override
                     public void onNext(UserModel model) {
+                        if (getV() == null) {
+                            return;
+                        }
                         if (model.getCode() == 0) {
                             getV().showGetUserInfoResult(true,token,model);
                         } else {

@@ -687,7 +687,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                                 }
                                 final String finalTarDir = tarDir;
                                 final String finalOneFileName = oneFileName;
-                                getV().runOnUiThread(new Runnable() {
+                                if (getV() != null) getV().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Log.e("Down_Progress", "unzip 100"
@@ -699,12 +699,19 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
 
                             } else {
                                 System.out.println("下载失败,请稍后重试");
+                                if (getV() != null) getV().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getV().showProgress("转换出错:下载失败,请稍后重试", 0);
+                                    }
+                                });
                             }
                         }
                     }).start();
 
                 } else {
                     System.out.println("服务器返回错误");
+                    if (getV() != null) getV().showProgress("转换出错:服务器返回错误", 0);
                 }
                 // remove
                 ProgressHelper.get().delResponseListener(url, downprogressListener);
@@ -713,6 +720,8 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 System.out.println("网络不可用");
+                ProgressHelper.get().delResponseListener(url, downprogressListener);
+                if (getV() != null) getV().showProgress("转换出错:网络不可用", 0);
             }
         });
     }

@@ -196,6 +196,12 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresent> implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back is ignored until backEnable becomes true, which happens only through
         // showBindResult.

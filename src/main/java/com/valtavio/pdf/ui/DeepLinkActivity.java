@@ -21,7 +21,7 @@ public class DeepLinkActivity extends Activity {
 
     private void parseIntent() {
         Intent intent = getIntent();
-        if (null != intent) {
+        if (null != intent && null != intent.getData()) {
             Uri data = intent.getData();
             data.getScheme();
             String host = data.getHost();

@@ -1,6 +1,7 @@
 package com.valtavio.pdf.ui;
 
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.valtavio.pdf.R;
@@ -17,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,19 +134,16 @@ public class HttpMultimediaServer extends NanoHTTPD {
                 saveFile.delete();
             }
             File timefile=new File(fileNameTemp);
-            try {
-                InputStream fis=new FileInputStream(timefile);
-                OutputStream fos=new FileOutputStream(saveFile);
+            try (InputStream fis=new FileInputStream(timefile);
+                 OutputStream fos=new FileOutputStream(saveFile)) {
 
                 byte[] buffer=new byte[1024*64];
                 int length;
                 while ((length=fis.read(buffer))>0){
                     fos.write(buffer,0,length);
                 }
-                fis.close();
-                fos.close();
             } catch (IOException e) {
-                // a failed copy is ignored; the file list page is served anyway
+                return Response.newFixedLengthResponse("Internal Error IO Exception: " + e.getMessage());
             }
 
 
@@ -167,7 +167,7 @@ public class HttpMultimediaServer extends NanoHTTPD {
             try {
                 bis = new BufferedInputStream(new FileInputStream(file));
             } catch (IOException e) {
-                return Response.newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
+                return Response.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "");
             }
             res = Response.newFixedLengthResponse(Status.OK, "application/octet-stream", bis,fileLength);
 
@@ -241,6 +241,7 @@ public class HttpMultimediaServer extends NanoHTTPD {
         List<CLocalFile> list=new ArrayList<>();
         File file=new File(mCurrentDir);
         File[] files = file.listFiles();
+        if (files == null) files = new File[0];
         for (File thisFile : files) {
             CLocalFile thisLocalFile=new CLocalFile();
             thisLocalFile.name=thisFile.getName();
@@ -274,36 +275,37 @@ public class HttpMultimediaServer extends NanoHTTPD {
         StringBuffer stringBuffer=new StringBuffer();
         for(CLocalFile item :mCurrentList){
             stringBuffer.append("<tr>"+"<td>"+ "<a href='http://" + IP + ":" + PORT+
-                    "/getFile" + "/" + item.name + "?filepath=" + item.path + "'>" + item.name + "</a>"
+                    "/getFile" + "/" + encode(item.name) + "?filepath=" + encode(item.path) + "'>" + TextUtils.htmlEncode(item.name) + "</a>"
                     +"</td>" + "<td>" + Utils.sizeToString(item.size) + "</td>"
                     +"</tr>");
         }
         return stringBuffer.toString();
     }
 
-    public static void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
-        in.close();
-        out.close();
+    }
+
+    public static void copy(File src, File dst) throws IOException {
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
+
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        }
     }
 
     public static void copyFile(File src, File dst)throws IOException {
-        FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
-        try{
+        try (FileChannel inChannel = new FileInputStream(src).getChannel();
+             FileChannel outChannel = new FileOutputStream(dst).getChannel()) {
             inChannel.transferTo(0, inChannel.size(), outChannel);
-        } finally {
-            if(inChannel != null)
-                inChannel.close();
-            if(outChannel != null)
-                outChannel.close();
         }
     }
 
@@ -447,8 +449,8 @@ public class HttpMultimediaServer extends NanoHTTPD {
             sb.append("<tr>");
             sb.append("<td>");
             sb.append("<a href='http://" + IP + ":" + PORT + "/getFile" + "/"
-                    + item.name + "?filepath=" + item.path + "'>");
-            sb.append(item.name);
+                    + encode(item.name) + "?filepath=" + encode(item.path) + "'>");
+            sb.append(TextUtils.htmlEncode(item.name));
             sb.append("</a>");
             sb.append("</td>");
             sb.append("<td align=\"right\">");

@@ -181,6 +181,10 @@ public class MergePdfActivity extends BaseActivity implements View.OnClickListen
                 startDrag=false;
                 int from = viewHolder.getAbsoluteAdapterPosition();
                 int to = target.getAbsoluteAdapterPosition();
+                // Nothing is dropped on the trailing placeholder, so it stays last.
+                if (to == adapter.getDataSource().size() - 1) {
+                    return false;
+                }
                 // Skips repeated callbacks for the same from/to pair, so one move is not applied
                 // twice.
                 if(currentPagePosition!=from || currentPageNewPosition!=to) {

@@ -3,6 +3,7 @@ package com.valtavio.pdf.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,6 +12,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import androidx.core.content.FileProvider;
 
 import com.valtavio.pdf.R;
 import com.valtavio.pdf.util.FileUtil;
@@ -90,10 +93,11 @@ public class TBSFileViewActivity extends BaseActivity implements TbsReaderView.R
         } else {
             File f=new File(filePath);
             if (f.exists()) {
-                Intent i = new Intent();
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String type = FileUtil.getMIMEType(f);
-                i.setDataAndType(Uri.fromFile(f), type);
+                i.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(f)
+                        : FileProvider.getUriForFile(this, "com.valtavio.pdf.fileprovider", f), type);
                 startActivity(i);
                 finish();
             }

@@ -336,7 +336,7 @@ public class ConversionJobsTest {
         assertEquals(storage("Documents/manual.pdf").getPath(), reader.getIntent().getStringExtra("filePath"));
         ShadowLooper.idleMainLooper();
         Intent viewer = shadowOf(reader).getNextStartedActivity();
-        assertEquals(Uri.fromFile(storage("Documents/manual.pdf")), viewer.getData());
+        assertEquals("content://com.valtavio.pdf.fileprovider/storage/Documents/manual.pdf", viewer.getData().toString());
         assertEquals("application/pdf", viewer.getType());
 
         File result = storage("Download/Xpdf/manual.txt");

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +38,7 @@ import java.util.Set;
 /** Job 20: My files (Files tab). */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private SubFileFragment page;
     private final File dir = new File(Environment.getExternalStorageDirectory(), "Download/Xpdf");
@@ -49,16 +50,25 @@ public class FilesTest {
             Files.write(new File(dir, name).toPath(), name.getBytes());
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         main.tabLayout.getTabAt(2).select();
         ShadowLooper.idleMainLooper();
-        FilesFragment files = (FilesFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FilesFragment).findFirst().get();
-        TabLayout types = files.getView().findViewById(R.id.tablayout);
+        TabLayout types = files().getView().findViewById(R.id.tablayout);
         assertEquals(7, types.getTabCount());
         types.getTabAt(tab).select();
         ShadowLooper.idleMainLooper();
-        page = (SubFileFragment) files.getChildFragmentManager().getFragments().stream()
+        return shown(rows);
+    }
+
+    private FilesFragment files() {
+        return (FilesFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FilesFragment).findFirst().get();
+    }
+
+    /** The list of the type tab on show, once it holds the given rows. */
+    private RecyclerView shown(int rows) {
+        page = (SubFileFragment) files().getChildFragmentManager().getFragments().stream()
                 .filter(f -> f.isResumed()).findFirst().get();
         RecyclerView list = page.getView().findViewById(R.id.file_recyclerview);
         TestSupport.until(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
@@ -86,6 +96,8 @@ public class FilesTest {
     public void listsByTypeOpensSharesRenamesAndDeletes() throws Exception {
         TestSupport.forgetFileProviderRoots();
         RecyclerView list = open(1, 1, "a.pdf", "b.docx", "c.png");
+        main = screen.recreate().get(); // e.g. a rotation: the PDF tab still lists PDFs only
+        list = shown(1);
         assertEquals("a.pdf", name(list, 0));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -96,7 +108,8 @@ public class FilesTest {
         TBSFileViewActivity reader = Robolectric.buildActivity(TBSFileViewActivity.class, view).setup().get();
         ShadowLooper.idleMainLooper();
         Intent viewer = shadowOf(reader).getNextStartedActivity();
-        assertEquals(Uri.fromFile(new File(dir, "a.pdf")), viewer.getData());
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content://com.valtavio.pdf.fileprovider/xpdf/a.pdf", viewer.getData().toString());
         assertEquals("application/pdf", viewer.getType());
         assertTrue(reader.isFinishing());
 

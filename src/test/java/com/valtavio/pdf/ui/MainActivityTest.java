@@ -16,6 +16,7 @@ import com.valtavio.pdf.R;
 import com.valtavio.pdf.ui.fragment.FilesFragment;
 import com.valtavio.pdf.ui.fragment.MineFragment;
 import com.valtavio.pdf.ui.fragment.PdfFragment;
+import com.valtavio.pdf.ui.fragment.PdfToolFragment;
 import com.valtavio.pdf.ui.fragment.ToolFragment;
 
 import org.junit.Test;
@@ -71,5 +72,11 @@ public class MainActivityTest {
                 }
             }
         }
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get(); // e.g. a rotation
+        ShadowLooper.idleMainLooper();
+        PdfFragment home = (PdfFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PdfFragment).findFirst().get();
+        assertEquals(1, home.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof PdfToolFragment).count());
     }
 }

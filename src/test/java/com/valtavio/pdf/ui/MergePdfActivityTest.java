@@ -89,5 +89,8 @@ public class MergePdfActivityTest {
         drag(list, 0);
         assertEquals("two.pdf", tile(list, 0));
         assertEquals("one.pdf", tile(list, 1));
+        drag(list, 1);
+        assertEquals("one.pdf", tile(list, 1));
+        assertEquals("添加PDF", tile(list, 2));
     }
 }

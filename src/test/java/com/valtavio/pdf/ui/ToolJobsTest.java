@@ -135,6 +135,9 @@ public class ToolJobsTest {
         TxtResultActivity result = photo(main);
         assertEquals("Hello World\n", text(result, R.id.rv_content));
         usedBd(1);
+        result = Robolectric.buildActivity(TxtResultActivity.class, result.getIntent()).setup().recreate().get(); // e.g. a rotation
+        ShadowLooper.idleMainLooper();
+        assertEquals("Hello World\n", text(result, R.id.rv_content));
     }
 
     @Test

@@ -121,7 +121,10 @@ public class WifiShareActivityTest {
     @Test
     public void takesTwoUploadsAndServesRanges() throws Exception {
         upload("one.txt", "0123456789");
+        upload("R&D #1.txt", "notes");
         String page = upload("two.txt", "abcdef");
+        assertTrue(page.contains(">R&amp;D #1.txt</a>"));
+        assertEquals("notes", fetch(page, "R%26D\\+%231.txt", null));
         assertEquals("0123456789", fetch(page, "one.txt", null));
         assertEquals("abcdef", fetch(page, "two.txt", null));
         assertEquals("2345", fetch(page, "one.txt", "bytes=2-5"));

@@ -6,6 +6,7 @@ public enum Status implements IStatus {
     PARTIAL_CONTENT(fi.iki.elonen.NanoHTTPD.Response.Status.PARTIAL_CONTENT),
     BAD_REQUEST(fi.iki.elonen.NanoHTTPD.Response.Status.BAD_REQUEST),
     FORBIDDEN(fi.iki.elonen.NanoHTTPD.Response.Status.FORBIDDEN),
+    NOT_FOUND(fi.iki.elonen.NanoHTTPD.Response.Status.NOT_FOUND),
     RANGE_NOT_SATISFIABLE(fi.iki.elonen.NanoHTTPD.Response.Status.RANGE_NOT_SATISFIABLE),
     INTERNAL_ERROR(fi.iki.elonen.NanoHTTPD.Response.Status.INTERNAL_ERROR);
 

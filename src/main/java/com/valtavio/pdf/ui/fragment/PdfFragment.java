@@ -124,10 +124,12 @@ public class PdfFragment extends XFragment<PdfPresent> implements View.OnClickLi
         // it. It is styled by hand here.
         updateTabTextView(tabLayout.getTabAt(0), true);
 
-        // A new PdfToolFragment with tag "f1" is added every time initData runs.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.pdf_tool, PdfToolFragment.newInstance(), "f1")
-                .commit();
+        // A PdfToolFragment with tag "f1" is added unless a restored one is already there.
+        if (getChildFragmentManager().findFragmentByTag("f1") == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.pdf_tool, PdfToolFragment.newInstance(), "f1")
+                    .commit();
+        }
         // Banner items arrive later through showBannerView. Until then the banner adapter holds no
         // data.
         getP().getBanners();

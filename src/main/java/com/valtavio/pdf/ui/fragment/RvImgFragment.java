@@ -19,16 +19,24 @@ public class RvImgFragment extends XLazyFragment implements View.OnClickListener
     @BindView(R.id.rv_img)
     ImageView rv_img;
     private String picPath;
+    public RvImgFragment(){
+    }
+
     /**
-     * The path is held only in this field and read when the view is initialised. It must not be
-     * null, because new File(null) throws NullPointerException.
+     * The path is kept in the arguments too, so a fragment the system recreates shows it again,
+     * and is read when the view is initialised. It must not be null, because new File(null)
+     * throws NullPointerException.
      */
     public RvImgFragment(String picPath){
         this.picPath=picPath;
+        Bundle args=new Bundle();
+        args.putString("picPath",picPath);
+        setArguments(args);
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        picPath=getArguments().getString("picPath");
         rv_img.setImageURI(Uri.fromFile(new File(picPath)));
     }
 

@@ -16,16 +16,23 @@ public class RvTxtFragment extends XLazyFragment implements View.OnClickListener
     @BindView(R.id.rv_content)
     EditText rv_content;
     private String content;
+    public RvTxtFragment(){
+    }
+
     /**
-     * The text is kept in this field and shown only when initData runs. A null value displays as
-     * empty text.
+     * The text is kept in this field and in the arguments, so a fragment the system recreates
+     * shows it again, and is shown only when initData runs. A null value displays as empty text.
      */
     public RvTxtFragment(String content){
         this.content=content;
+        Bundle args=new Bundle();
+        args.putString("content",content);
+        setArguments(args);
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        content=getArguments().getString("content");
         rv_content.setText(content);
     }
 

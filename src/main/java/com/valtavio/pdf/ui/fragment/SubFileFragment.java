@@ -75,10 +75,16 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
 
     public SubFileFragment(FileType fileType) {
         this.fileType = fileType;
+        Bundle args = new Bundle();
+        args.putSerializable("fileType", fileType);
+        setArguments(args);
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            fileType = (FileType) getArguments().getSerializable("fileType");
+        }
         Log.e("ZZZZZZZZZ", "fileType=" + fileType);
         // The adapter is created only once, so a rebuilt view reuses it and its data.
         if (adapter == null) {
@@ -246,7 +252,9 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
                 Kits.File.getFileExtension(path);
 
         final File newFile = new File(nPath);
-        file.renameTo(newFile);
+        if (!file.renameTo(newFile)) {
+            return;
+        }
 
         // The row model is updated at curEditPos, so the list shows the new name and path without
         // a reload.
@@ -262,7 +270,9 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
      */
     private void deleteFile(String path) {
         File file = new File(path);
-        file.delete();
+        if (!file.delete() && file.exists()) {
+            return;
+        }
         // Removing the row with notifyItemRemoved shifts later rows up by one position. Under a
         // search the rows are a filtered copy, so the file leaves the full list (datas) too.
         datas.remove(adapter.getDataSource().remove(curEditPos));
@@ -393,8 +403,8 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
     }
 
     /**
-     * Must run on the main thread. A null or empty list only shows the empty view and leaves the
-     * adapter and datas as they were.
+     * Must run on the main thread. A null or empty list shows the empty view and empties the
+     * adapter and datas.
      */
     private void showDatas(List<CLocalFile> files) {
         swipeRefreshLayout.setRefreshing(false);
@@ -404,7 +414,8 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
             adapter.setData(files);
         } else {
             nodata_view.setVisibility(View.VISIBLE);
-
+            adapter.setData(files);
+            this.datas = adapter.getDataSource();
         }
     }
 

@@ -290,8 +290,8 @@ public class ToolFragment extends XLazyFragment implements View.OnClickListener,
                         @Override
                         public void onResult(String result) {
                             // Dismissed before parsing, so the dialog closes even if parsing
-                            // fails. A JSON syntax error is only logged, and no result screen
-                            // opens.
+                            // fails. A JSON syntax error is logged and shown as a toast, and no
+                            // result screen opens.
                             progressDialog.dismiss();
                             try {
                                 StringBuffer stringBuffer=new StringBuffer();
@@ -306,6 +306,7 @@ public class ToolFragment extends XLazyFragment implements View.OnClickListener,
                                 showResultAv(stringBuffer.toString(),FileUtil.getSaveFile(getContext().getApplicationContext()).getAbsolutePath());
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getContext(), "识别失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -413,6 +414,12 @@ public class ToolFragment extends XLazyFragment implements View.OnClickListener,
             @Override
             public void onOcrResult(OcrResult result) {
                 Log.e(TAG, toResultString(result));
+                // A failed recognition is not charged: the dialog closes with a toast.
+                if (result == null || result.getError() != 0) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getContext(), "识别失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The translation comes first, followed directly by the separator and then a
                 // newline and the source text, e.g. dst "X" and src "Y" give
                 // "X————————以下为原文————————\nY".

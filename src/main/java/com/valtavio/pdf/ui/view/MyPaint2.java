@@ -18,7 +18,7 @@ public class MyPaint2 extends SurfaceView implements SurfaceHolder.Callback, Run
 
     private Paint mPaint;
     private Path mPath;
-    private boolean drawFlag;
+    private volatile boolean drawFlag;
     private Thread mThread;
     private SurfaceHolder mHolder;
     private Canvas mCanvas;
@@ -41,7 +41,8 @@ public class MyPaint2 extends SurfaceView implements SurfaceHolder.Callback, Run
     private void initView() {
         mHolder = this.getHolder();
         mHolder.addCallback(this);
-        // A Thread can be started only once, and surfaceCreated starts this one.
+        // A Thread can be started only once: surfaceCreated starts this one, or a new one when the
+        // surface comes again.
         mThread = new Thread(this);
 
         this.setFocusable(true);
@@ -63,10 +64,14 @@ public class MyPaint2 extends SurfaceView implements SurfaceHolder.Callback, Run
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mPath.moveTo(x, y);
+                synchronized (this) {
+                    mPath.moveTo(x, y);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
-                mPath.lineTo(x, y);// 仅仅添加一条直线
+                synchronized (this) {
+                    mPath.lineTo(x, y);// 仅仅添加一条直线
+                }
                 break;
         }
         // Returning true for ACTION_DOWN is what makes the later ACTION_MOVE events of the same
@@ -77,6 +82,9 @@ public class MyPaint2 extends SurfaceView implements SurfaceHolder.Callback, Run
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         drawFlag = true;
+        if (mThread.getState() != Thread.State.NEW) {
+            mThread = new Thread(this);
+        }
         mThread.start();
     }
 
@@ -87,7 +95,13 @@ public class MyPaint2 extends SurfaceView implements SurfaceHolder.Callback, Run
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        // The render thread must stop touching the surface before this returns.
+        drawFlag = false;
+        try {
+            mThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -113,7 +127,9 @@ public class MyPaint2 extends SurfaceView implements SurfaceHolder.Callback, Run
             // Each frame clears to white and redraws the whole path, because a locked canvas does
             // not keep the previous frame.
             mCanvas.drawColor(Color.WHITE);
-            mCanvas.drawPath(mPath, mPaint);
+            synchronized (this) {
+                mCanvas.drawPath(mPath, mPaint);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

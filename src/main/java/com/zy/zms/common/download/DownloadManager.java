@@ -232,9 +232,9 @@ public class DownloadManager {
 			Iterator<String> it = mDownloadsQueue.keySet().iterator();
 			while (it.hasNext()) {
 				DownloadInfo info = mDownloadsQueue.get(it.next());
-				if (info.status == 193 ||
+				if (info != null && (info.status == 193 ||
 						info.status == 190 ||
-						info.status == 180) {
+						info.status == 180)) {
 					return true;
 				}
 			}

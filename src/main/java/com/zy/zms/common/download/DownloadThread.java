@@ -158,6 +158,8 @@ public class DownloadThread implements Runnable {
                                     && !TextUtils.isEmpty(state.mRequestUri)
                                     && !state.mRequestUri.equals(requestUri)) {
                                 netRedirectCount++;
+                                // the next pass opens the destination again
+                                closeDestination(state);
                                 continue;
                             }
 
@@ -192,7 +194,7 @@ public class DownloadThread implements Runnable {
             SLog.e(TAG, msg, error);
             finalStatus = error.getFinalStatus();
             mDownloadInfo.status = finalStatus;
-            mDownloadInfo.msg = null;
+            mDownloadInfo.msg = msg;
 
         } catch (Throwable ex) {
 
@@ -236,11 +238,11 @@ public class DownloadThread implements Runnable {
         }
     }
     /**
-     * Stops after retryCount passes 3, on either pause status, or on success; any other status
-     * triggers another attempt.
+     * Stops after retryCount passes 3, on either pause status, on cancel, or on success; any other
+     * status triggers another attempt.
      */
     private boolean isRetry() {
-        if( mDownloadInfo.retryCount>3||mDownloadInfo.status==193||mDownloadInfo.status==180
+        if( mDownloadInfo.retryCount>3||mDownloadInfo.status==193||mDownloadInfo.status==180||mDownloadInfo.status==490
                 ||DownloadInfo.isStatusSuccess(mDownloadInfo.status))
         {
             return false;
@@ -349,7 +351,12 @@ public class DownloadThread implements Runnable {
     }
 
     private void handleExceptionalStatus(State state, HttpURLConnection urlConnection) throws StopRequestException, IOException {
-        int statusCode = urlConnection.getResponseCode();
+        int statusCode;
+        try {
+            statusCode = urlConnection.getResponseCode();
+        } catch (IOException ex) {
+            throw new StopRequestException(495, "while reading the response status: " + ex.toString(), ex);
+        }
         if (statusCode == HttpURLConnection.HTTP_MOVED_PERM || statusCode == HttpURLConnection.HTTP_MOVED_TEMP || statusCode == HttpURLConnection.HTTP_SEE_OTHER || statusCode == 307) {
             handleRedirect(state, urlConnection, statusCode);
         }
@@ -363,8 +370,8 @@ public class DownloadThread implements Runnable {
     }
 
     /**
-     * Every path throws, and the exception always carries the HTTP status code itself as its final
-     * status.
+     * Every path throws, and the exception carries the HTTP status code itself as its final
+     * status, except a 200 to a resumed request, which fails as 416.
      */
     private void handleOtherStatus(State state, int statusCode) throws StopRequestException {
         if (statusCode == 416) {
@@ -377,8 +384,10 @@ public class DownloadThread implements Runnable {
             throw new StopRequestException(statusCode, "http error " + 493 + ", mContinuingDownload: " + state.mContinuingDownload);
         }
         if (state.mContinuingDownload) {
+            // The server ignored the Range header: like a failed range request, the partial file
+            // is dropped and the next attempt starts from byte 0.
             if (statusCode == HttpURLConnection.HTTP_OK) {
-                throw new StopRequestException(statusCode, "http error " + HttpURLConnection.HTTP_OK + ", mContinuingDownload: " + state.mContinuingDownload);
+                throw new StopRequestException(416, "http error " + HttpURLConnection.HTTP_OK + ", mContinuingDownload: " + state.mContinuingDownload);
             }
         }
         throw new StopRequestException(statusCode, "http error " + 195 + ", mContinuingDownload: " + state.mContinuingDownload);
@@ -466,6 +475,10 @@ public class DownloadThread implements Runnable {
      * Reads headers when resuming
      */
     private void readResponseHeadersContinue(State state, HttpURLConnection urlConnection) {
+        // Without a Content-Length (-1) the totals are left as they were.
+        if (urlConnection.getContentLength() < 0) {
+            return;
+        }
         // the response only holds the remaining bytes, so add what is already on disk
         state.mTotalBytes = urlConnection.getContentLength() + state.mCurrentBytes;
         // file_size becomes the whole-file total, e.g. 3000000 bytes on disk and a Content-Length

@@ -25,7 +25,7 @@ public class ThreadManager {
     /**
      * 返回ExecutorService对象，可执行delay任务
      */
-    public static ScheduledExecutorService getCoreScheduler() {
+    public static synchronized ScheduledExecutorService getCoreScheduler() {
         if (null == gCoreScheduler) {
             SLog.i(TAG, " init core executor ...");
             // Has a single thread, so scheduled and delayed tasks run one at a time.
@@ -37,7 +37,7 @@ public class ThreadManager {
     /**
      * 获取异步回调的Executor
      */
-    public static ExecutorService getCallbackExecutor() {
+    public static synchronized ExecutorService getCallbackExecutor() {
         if (null == gCallbackExecutor) {
             SLog.i(TAG, " init callback executor ...");
             // Has a single thread, so callbacks run one at a time in submission order.
@@ -46,7 +46,7 @@ public class ThreadManager {
         return gCallbackExecutor;
     }
 
-    public static ExecutorService getNormalExecutor() {
+    public static synchronized ExecutorService getNormalExecutor() {
         if (null == gNormalExecutor) {
             SLog.i(TAG, " init normal executor ...");
             // Runs at most five tasks at once. Further tasks wait in the pool's unbounded queue.
@@ -55,14 +55,14 @@ public class ThreadManager {
         return gNormalExecutor;
     }
 
-    public static ScheduledExecutorService getTrackerExecutor() {
+    public static synchronized ScheduledExecutorService getTrackerExecutor() {
         if (null == gTrackerExecutor) {
             SLog.i(TAG, " init core executor ...");
             gTrackerExecutor = Executors.newSingleThreadScheduledExecutor();
         }
         return gTrackerExecutor;
     }
-    public static ScheduledExecutorService getActiveExecutor() {
+    public static synchronized ScheduledExecutorService getActiveExecutor() {
         if (null == activeExecutor) {
             SLog.i(TAG, " init core executor ...");
             activeExecutor = Executors.newSingleThreadScheduledExecutor();

@@ -100,6 +100,16 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void resumeThatTheServerIgnoresStartsAgain() throws Exception {
+        File target = new File(context.getFilesDir(), "resumed.bin");
+        Files.write(target.toPath(), Arrays.copyOf(body, 1000)); // left by an earlier attempt
+        Events events = start("/file.bin", target, null, "resume");
+        TestSupport.until(() -> events.end != null);
+        assertEquals(200, events.end.status);
+        assertArrayEquals(body, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
     public void wrongMd5OrHttpErrorEndsInError() {
         File bad = new File(context.getFilesDir(), "bad.bin");
         Events wrongMd5 = start("/file.bin", bad, "0123456789abcdef0123456789abcdef", "md5");
