@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -138,7 +139,7 @@ public final class Backend {
         String path = ex.getRequestURI().getPath().substring(1);
         byte[] out;
         String type = "application/json; charset=utf-8";
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         Function<JsonObject, JsonObject> call = calls.get(path);
         if (call != null) {
             JsonElement body = new JsonParser().parse(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8));
@@ -155,7 +156,7 @@ public final class Backend {
             type = "text/html; charset=utf-8";
         } else {
             out = gson.toJson(reply(404, "接口不存在", null)).getBytes(StandardCharsets.UTF_8);
-            status = 404;
+            status = HttpURLConnection.HTTP_NOT_FOUND;
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);

@@ -51,6 +51,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -138,9 +139,9 @@ public final class Vender {
         if ("/download".equals(path)) {
             Job job = jobs.get(query.getOrDefault("file_key", ""));
             if (job != null && job.state == 3) {
-                send(ex, 200, "application/zip", job.zip);
+                send(ex, HttpURLConnection.HTTP_OK, "application/zip", job.zip);
             } else {
-                send(ex, 404, "application/json; charset=utf-8", json(reply(404, "文件不存在", null)));
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "application/json; charset=utf-8", json(reply(404, "文件不存在", null)));
             }
             return;
         } else if ("/auth/login".equals(path)) {
@@ -162,7 +163,7 @@ public final class Vender {
         } else {
             r = reply(404, "接口不存在", null);
         }
-        send(ex, 200, "application/json; charset=utf-8", json(r));
+        send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", json(r));
     }
 
     private JsonObject submit(HttpExchange ex, String path) throws IOException {

@@ -1,12 +1,12 @@
 package com.valtavio.pdf.ui;
 
 import static com.valtavio.pdf.TestSupport.smsCode;
-import static com.valtavio.pdf.ui.AccountJobsTest.PWD;
-import static com.valtavio.pdf.ui.AccountJobsTest.account;
-import static com.valtavio.pdf.ui.AccountJobsTest.login;
-import static com.valtavio.pdf.ui.AccountJobsTest.newPhone;
-import static com.valtavio.pdf.ui.AccountJobsTest.process;
-import static com.valtavio.pdf.ui.AccountJobsTest.toast;
+import static com.valtavio.pdf.ui.AccountTest.PWD;
+import static com.valtavio.pdf.ui.AccountTest.account;
+import static com.valtavio.pdf.ui.AccountTest.login;
+import static com.valtavio.pdf.ui.AccountTest.newPhone;
+import static com.valtavio.pdf.ui.AccountTest.process;
+import static com.valtavio.pdf.ui.AccountTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the account jobs rest on: SMS codes, passwords, empty fields and phone numbers. */
+/** The rules the account screens rest on: SMS codes, passwords, empty fields and phone numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 

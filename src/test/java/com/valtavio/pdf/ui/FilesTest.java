@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Set;
 
-/** Job 20: My files (Files tab). */
+/** My files (Files tab). */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
     private ActivityController<MainActivity> screen;

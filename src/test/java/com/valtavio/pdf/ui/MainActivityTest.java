@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: the main screen's four tabs. */
+/** The main screen's four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** Job 21: the merge list. */
+/** The merge list. */
 @RunWith(RobolectricTestRunner.class)
 public class MergePdfActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: first start with consent. */
+/** First start with consent. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -36,7 +36,7 @@ public class SplashActivityTest {
         SplashActivity splash = launch();
         AlertDialog dialog = consent();
         assertTrue(dialog.isShowing());
-        ((TextView) dialog.findViewById(R.id.tv_agree)).performClick();
+        dialog.findViewById(R.id.tv_agree).performClick();
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -52,7 +52,7 @@ public class SplashActivityTest {
     @Test
     public void cancelFinishesAndAsksAgain() {
         SplashActivity splash = launch();
-        ((TextView) consent().findViewById(R.id.tv_cancel)).performClick();
+        consent().findViewById(R.id.tv_cancel).performClick();
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
 

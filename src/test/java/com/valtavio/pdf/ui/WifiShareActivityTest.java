@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 26: Wi-Fi file transfer, reached by a browser on 127.0.0.1. */
+/** Wi-Fi file transfer, reached by a browser on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiShareActivityTest {
     private static final String HOST = "http://127.0.0.1:6789";

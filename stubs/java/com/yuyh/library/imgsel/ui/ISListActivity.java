@@ -61,7 +61,7 @@ public class ISListActivity extends Activity {
         title.setText(config.title);
         title.setTextColor(config.titleColor);
         title.setTextSize(18);
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         confirm = new Button(this);
         confirm.setBackgroundColor(config.btnBgColor);
         confirm.setTextColor(config.btnTextColor);
@@ -103,8 +103,8 @@ public class ISListActivity extends Activity {
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(bar, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(grid, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
         updateConfirm();
         new Thread(() -> {

@@ -1,11 +1,11 @@
 package com.valtavio.pdf.ui;
 
 import static com.valtavio.pdf.TestSupport.until;
-import static com.valtavio.pdf.ui.AccountJobsTest.account;
-import static com.valtavio.pdf.ui.AccountJobsTest.next;
-import static com.valtavio.pdf.ui.AccountJobsTest.process;
-import static com.valtavio.pdf.ui.AccountJobsTest.text;
-import static com.valtavio.pdf.ui.AccountJobsTest.toast;
+import static com.valtavio.pdf.ui.AccountTest.account;
+import static com.valtavio.pdf.ui.AccountTest.next;
+import static com.valtavio.pdf.ui.AccountTest.process;
+import static com.valtavio.pdf.ui.AccountTest.text;
+import static com.valtavio.pdf.ui.AccountTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,10 +52,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Jobs 22 to 25 from the Tools tab: OCR and translation of a photo, voice input, voice translation; their rules. */
+/** From the Tools tab: OCR and translation of a photo, voice input, voice translation; their rules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ToolJobsTest.FdImageDecoder.class)
-public class ToolJobsTest {
+@Config(shadows = ToolsTest.FdImageDecoder.class)
+public class ToolsTest {
 
     /** Robolectric 4.18's legacy ImageDecoder lacks the file form that ImageView.setImageURI takes on SDK 31+. */
     @Implements(ImageDecoder.class)

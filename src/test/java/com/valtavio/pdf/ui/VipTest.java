@@ -1,10 +1,10 @@
 package com.valtavio.pdf.ui;
 
 import static com.valtavio.pdf.TestSupport.until;
-import static com.valtavio.pdf.ui.AccountJobsTest.account;
-import static com.valtavio.pdf.ui.AccountJobsTest.mine;
-import static com.valtavio.pdf.ui.AccountJobsTest.next;
-import static com.valtavio.pdf.ui.AccountJobsTest.process;
+import static com.valtavio.pdf.ui.AccountTest.account;
+import static com.valtavio.pdf.ui.AccountTest.mine;
+import static com.valtavio.pdf.ui.AccountTest.next;
+import static com.valtavio.pdf.ui.AccountTest.process;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,9 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 27, 28 and 12: buying VIP (billing answers unpaid), the deep link and the web pages. */
+/** Buying VIP (billing answers unpaid), the deep link and the web pages. */
 @RunWith(RobolectricTestRunner.class)
-public class VipJobsTest {
+public class VipTest {
 
     @Before
     public void setUp() throws Exception {

@@ -2,15 +2,15 @@ package com.valtavio.pdf.ui;
 
 import static com.valtavio.pdf.TestSupport.smsCode;
 import static com.valtavio.pdf.TestSupport.until;
-import static com.valtavio.pdf.ui.AccountJobsTest.PWD;
-import static com.valtavio.pdf.ui.AccountJobsTest.account;
-import static com.valtavio.pdf.ui.AccountJobsTest.login;
-import static com.valtavio.pdf.ui.AccountJobsTest.mine;
-import static com.valtavio.pdf.ui.AccountJobsTest.newPhone;
-import static com.valtavio.pdf.ui.AccountJobsTest.next;
-import static com.valtavio.pdf.ui.AccountJobsTest.process;
-import static com.valtavio.pdf.ui.AccountJobsTest.text;
-import static com.valtavio.pdf.ui.AccountJobsTest.toast;
+import static com.valtavio.pdf.ui.AccountTest.PWD;
+import static com.valtavio.pdf.ui.AccountTest.account;
+import static com.valtavio.pdf.ui.AccountTest.login;
+import static com.valtavio.pdf.ui.AccountTest.mine;
+import static com.valtavio.pdf.ui.AccountTest.newPhone;
+import static com.valtavio.pdf.ui.AccountTest.next;
+import static com.valtavio.pdf.ui.AccountTest.process;
+import static com.valtavio.pdf.ui.AccountTest.text;
+import static com.valtavio.pdf.ui.AccountTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,9 +40,9 @@ import stubs.backend.Backend;
 
 import java.nio.file.Files;
 
-/** Jobs 29 to 31: WeChat login with a phone to bind, binding WeChat, sharing the app; the tests play WeChat. */
+/** WeChat login with a phone to bind, binding WeChat, sharing the app; the tests play WeChat. */
 @RunWith(RobolectricTestRunner.class)
-public class WeChatJobsTest {
+public class WeChatTest {
 
     @Before
     public void setUp() throws Exception {

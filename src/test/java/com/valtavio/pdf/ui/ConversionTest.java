@@ -1,10 +1,10 @@
 package com.valtavio.pdf.ui;
 
 import static com.valtavio.pdf.TestSupport.until;
-import static com.valtavio.pdf.ui.AccountJobsTest.account;
-import static com.valtavio.pdf.ui.AccountJobsTest.login;
-import static com.valtavio.pdf.ui.AccountJobsTest.next;
-import static com.valtavio.pdf.ui.AccountJobsTest.toast;
+import static com.valtavio.pdf.ui.AccountTest.account;
+import static com.valtavio.pdf.ui.AccountTest.login;
+import static com.valtavio.pdf.ui.AccountTest.next;
+import static com.valtavio.pdf.ui.AccountTest.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,9 +58,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 14 to 19: conversions, compression, reading and sharing, through the screens, against the stand-ins. */
+/** Conversions, compression, reading and sharing, through the screens, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class ConversionJobsTest {
+public class ConversionTest {
 
     @Before
     public void servers() throws Exception {
@@ -152,7 +152,7 @@ public class ConversionJobsTest {
     static void vip() throws Exception {
         String phone = account();
         TestSupport.vip(phone);
-        until(login(phone, AccountJobsTest.PWD)::isFinishing);
+        until(login(phone, AccountTest.PWD)::isFinishing);
     }
 
     /** A PDF, a page per text and a line per "\n", its content uncompressed. */

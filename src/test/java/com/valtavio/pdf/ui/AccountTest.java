@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 11 and 13: the account, through the screens as the app joins them, against the backend stand-in. */
+/** The account, through the screens as the app joins them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     static final String PWD = "pw1234";
 
     @Before
@@ -267,7 +267,7 @@ public class AccountJobsTest {
         assertEquals("绑定微信", text(main, R.id.use_count));
         assertEquals("普通用户,免费使用工具界面功能3次", text(main, R.id.vip_info));
         new CommonPresent().useBD(process().getLoginUser()); // a tool use spends a free use
-        ToolJobsTest.usedBd(1);
+        ToolsTest.usedBd(1);
         assertEquals("普通用户,免费使用工具界面功能2次", text(mine(), R.id.vip_info));
 
         TestSupport.vip(phone);
