@@ -65,12 +65,12 @@ public class DownloadManager {
 		return MD5.str(downLoadUrl + filePath);
 	}
 
-	public String startDownload(Context context, String downLoadUrl, String filePath, boolean isWifiNetCanDown,
+	public String startDownload(Context context, String downLoadUrl, String filePath, boolean wifiOnly,
 			String file_server_md5, String from_tag) {
-		return startDownload(context, downLoadUrl, filePath, isWifiNetCanDown, file_server_md5, from_tag, 0);
+		return startDownload(context, downLoadUrl, filePath, wifiOnly, file_server_md5, from_tag, 0);
 	}
 
-	public String startDownload(Context context, String downLoadUrl, String filePath, boolean isWifiNetCanDown,
+	public String startDownload(Context context, String downLoadUrl, String filePath, boolean wifiOnly,
 			String file_server_md5, String from_tag, int type) {
 		// An empty URL or path returns an empty string, while the private overload returns null
 		// when it throws, so callers can receive either.
@@ -79,7 +79,7 @@ public class DownloadManager {
 			return "";
 		}
 		DownloadInfo downloadInfo = createDownloadInfo(downLoadUrl, filePath,
-				isWifiNetCanDown, file_server_md5, from_tag, type);
+				wifiOnly, file_server_md5, from_tag, type);
 		return startDownload(context, downloadInfo);
 	}
 
@@ -99,11 +99,11 @@ public class DownloadManager {
 				SLog.i(TAG, "downloadId" + downloadId + "] put downloadInfo to mPendingDownloadsQueue");
 				mDownloadsQueue.put(downloadId, downloadInfo);
 				downloadInfo.status = 190;
-				launcherDownloadThread(context, downloadId);
+				launchDownloadThread(context, downloadId);
 				return downloadInfo.id;
 			} else {
 				info.status = 190;
-				launcherDownloadThread(context, info.id);
+				launchDownloadThread(context, info.id);
 				return info.id;
 			}
 		} catch (Exception e) {
@@ -114,8 +114,7 @@ public class DownloadManager {
 
 	public void pauseDownload(String downloadId) {
 		SLog.i(TAG, "[downloadId:" + downloadId + "][pauseDownload]");
-		DownloadInfo downloadInfo = null;
-		downloadInfo = mDownloadsQueue.get(downloadId);
+		DownloadInfo downloadInfo = mDownloadsQueue.get(downloadId);
 		if (downloadInfo == null) {
 			SLog.w(TAG, "[downloadId:" + downloadId + "][pauseDownload, downloadInfo == null]");
 			return;
@@ -148,7 +147,7 @@ public class DownloadManager {
 			} else {
 				info.status = 190;
 			}
-			launcherDownloadThread(context, downloadId);
+			launchDownloadThread(context, downloadId);
 		} catch (Exception e) {
 			SLog.e(TAG, "[downloadId:" + downloadId + "] Exception " + e.getMessage(), e);
 		}
@@ -168,8 +167,7 @@ public class DownloadManager {
 
 	public DownloadInfo getDownloadInfo(String downloadId) {
 		SLog.i(TAG, "[downloadId:" + downloadId + "][getDownloadInfo]");
-		DownloadInfo info = mDownloadsQueue.get(downloadId);
-		return info;
+		return mDownloadsQueue.get(downloadId);
 	}
 
 	/**
@@ -227,7 +225,7 @@ public class DownloadManager {
 	/**
 	 * Returns true if any task has status 190, 180 or 193.
 	 */
-	public boolean isInDownlaodQueue() {
+	public boolean isInDownloadQueue() {
 		if (mDownloadsQueue != null && mDownloadsQueue.size() > 0) {
 			Iterator<String> it = mDownloadsQueue.keySet().iterator();
 			while (it.hasNext()) {
@@ -246,10 +244,10 @@ public class DownloadManager {
 	 * Synchronized so two callers cannot both see no running future and submit the same task
 	 * twice. A task whose future is still running is only marked 190, and no second thread starts.
 	 */
-	private synchronized void launcherDownloadThread(Context context, String downloadId) {
+	private synchronized void launchDownloadThread(Context context, String downloadId) {
 		DownloadInfo info = mDownloadsQueue.get(downloadId);
 		if (info == null) {
-			SLog.i(TAG, "launcherDownloadThread info is null");
+			SLog.i(TAG, "launchDownloadThread info is null");
 			return;
 		}
 		info.status = 190;
@@ -282,12 +280,12 @@ public class DownloadManager {
 	}
 	
 	private DownloadInfo createDownloadInfo(String downLoadUrl, String filePath,
-			boolean isDownlaodByWifiNet, String file_server_md5, String from_tag, int type) {
+			boolean wifiOnly, String file_server_md5, String from_tag, int type) {
 		DownloadInfo downloadInfo = new DownloadInfo();
 		downloadInfo.id = MD5.str(downLoadUrl + filePath);
 		downloadInfo.file_path = filePath;
 		downloadInfo.from_url = downLoadUrl;
-		downloadInfo.wifiOnly = isDownlaodByWifiNet;
+		downloadInfo.wifiOnly = wifiOnly;
 		downloadInfo.file_server_md5 = file_server_md5;
 		downloadInfo.retryCount = 0;
 		downloadInfo.from_tag = from_tag;

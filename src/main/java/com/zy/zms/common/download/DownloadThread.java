@@ -95,18 +95,18 @@ public class DownloadThread implements Runnable {
             // connection.
             checkPausedOrCanceled(state);
 
-            Md5Check fileMd5 = null;
+            Md5Check md5Check = null;
             if(TextUtils.isEmpty(mDownloadInfo.file_server_md5))
             {
-                fileMd5 = new Md5Check(false);//MD5为空，不对传和已下载文件做md5校验
+                md5Check = new Md5Check(false);//MD5为空，不对传和已下载文件做md5校验
             }
             else
             {
-                fileMd5 = checkDownloadedFileMd5Value();
+                md5Check = checkDownloadedFileMd5Value();
             }
-            // ret true means the file on disk already matches the server MD5, so no request is
+            // matched true means the file on disk already matches the server MD5, so no request is
             // made at all.
-            if (!fileMd5.ret)
+            if (!md5Check.matched)
             {
                 mDownloadInfo.status = 192;
 
@@ -117,13 +117,13 @@ public class DownloadThread implements Runnable {
                         if (isComplete) {
                             if (!TextUtils.isEmpty(mDownloadInfo.file_server_md5))
                             {
-                                fileMd5 = checkDownloadedFileMd5Value();
+                                md5Check = checkDownloadedFileMd5Value();
                             }else {
                                 // Without a server MD5 a completed transfer counts as success
                                 // without any hash check.
-                                fileMd5 = new Md5Check(true);
+                                md5Check = new Md5Check(true);
                             }
-                            if (fileMd5.ret) {
+                            if (md5Check.matched) {
                                 finalStatus = 200;
                                 String msg = "[pushId:" + mDownloadInfo.id + "][retryCount:" + mDownloadInfo.retryCount + "[downloadFile successful]";
                                 mDownloadInfo.status = finalStatus;
@@ -133,7 +133,7 @@ public class DownloadThread implements Runnable {
                             } else {
                                 // Status 499 makes cleanupDestination delete the file, so a retry
                                 // downloads from byte 0 instead of resuming corrupt data.
-                                throw new StopRequestException(499, "[pushId:" + mDownloadInfo.id + "][md5 verify error serverMd5:" + fileMd5.serverMd5 + " fileMd5: " + fileMd5.fileMd5 + " msg:" + fileMd5.msg + "][retryCount:" + mDownloadInfo.retryCount);
+                                throw new StopRequestException(499, "[pushId:" + mDownloadInfo.id + "][md5 verify error serverMd5:" + md5Check.serverMd5 + " fileMd5: " + md5Check.fileMd5 + " msg:" + md5Check.msg + "][retryCount:" + mDownloadInfo.retryCount);
                             }
                         }
 
@@ -154,7 +154,7 @@ public class DownloadThread implements Runnable {
                             mDownloadInfo.msg = msg;
 
                             // retry when a redirect moved the request to a new URI
-                            if (((netRedirectCount < 5 && finalStatus == 301) || finalStatus == 302 || finalStatus == 303 || finalStatus == 307)
+                            if (((netRedirectCount < 5 && finalStatus == HttpURLConnection.HTTP_MOVED_PERM) || finalStatus == HttpURLConnection.HTTP_MOVED_TEMP || finalStatus == HttpURLConnection.HTTP_SEE_OTHER || finalStatus == 307)
                                     && !TextUtils.isEmpty(state.mRequestUri)
                                     && !state.mRequestUri.equals(requestUri)) {
                                 netRedirectCount++;
@@ -363,7 +363,7 @@ public class DownloadThread implements Runnable {
 
         // A resumed request sends a Range header and must get 206; any other code, including 200
         // from a server that ignored the range, goes to handleOtherStatus.
-        int expectedStatus = state.mContinuingDownload ? 206 : HttpURLConnection.HTTP_OK;
+        int expectedStatus = state.mContinuingDownload ? HttpURLConnection.HTTP_PARTIAL : HttpURLConnection.HTTP_OK;
         if (statusCode != expectedStatus) {
             handleOtherStatus(state, statusCode);
         }
@@ -705,24 +705,22 @@ public class DownloadThread implements Runnable {
 
         public static final String getDefaultKeylimePieLongUA() {
             // Built from the device release, model and build ID on every call.
-            String defaut_ua = String.format("Mozilla/5.0 (Linux; U; Android %s; zh-cn; %s Build/%s) %s", Build.VERSION.RELEASE, Build.MODEL, Build.ID, LONG_UA_42_END_STRING);
-
-            return defaut_ua;
+            return String.format("Mozilla/5.0 (Linux; U; Android %s; zh-cn; %s Build/%s) %s", Build.VERSION.RELEASE, Build.MODEL, Build.ID, LONG_UA_42_END_STRING);
         }
 
            }
 
     /**
-     * ret is true only when the file on disk hashes to the server MD5; msg holds the exception
+     * matched is true only when the file on disk hashes to the server MD5; msg holds the exception
      * message when hashing failed.
      */
     class Md5Check {
 
-        Md5Check(boolean ret) {
-            this.ret = ret;
+        Md5Check(boolean matched) {
+            this.matched = matched;
         }
 
-        boolean ret = false;
+        boolean matched = false;
         String  serverMd5;
         String  fileMd5;
         String  msg;
@@ -730,35 +728,34 @@ public class DownloadThread implements Runnable {
 
     private Md5Check checkDownloadedFileMd5Value() {
 
-        Md5Check ret = new Md5Check(false);
-        ret.ret = false;
+        Md5Check result = new Md5Check(false);
 
         try {
             if (mDownloadInfo == null
                     || TextUtils.isEmpty(mDownloadInfo.file_path)) {
-                return ret;
+                return result;
             }
 
-            ret.serverMd5 = mDownloadInfo.file_server_md5;
+            result.serverMd5 = mDownloadInfo.file_server_md5;
 
             File downloadedFile = new File(mDownloadInfo.file_path);
 
             if (downloadedFile.exists()) {
 
-                String file_md5 = mDownloadInfo.file_server_md5;
+                String serverMd5 = mDownloadInfo.file_server_md5;
 
-                if (!TextUtils.isEmpty(file_md5)) {
-                    ret.fileMd5 = MD5.getString(downloadedFile);
+                if (!TextUtils.isEmpty(serverMd5)) {
+                    result.fileMd5 = MD5.getString(downloadedFile);
                     // Exact, case-sensitive comparison; a missing file, an empty path or a hashing
-                    // error all leave ret false.
-                    ret.ret = file_md5.equals(ret.fileMd5);
+                    // error all leave matched false.
+                    result.matched = serverMd5.equals(result.fileMd5);
 
                 }
             }
         } catch (Throwable e) {
-            ret.msg = e.getMessage();
+            result.msg = e.getMessage();
             SLog.e(TAG, "checkDownloadedFileMd5Value", e);
         }
-        return ret;
+        return result;
     }
 }

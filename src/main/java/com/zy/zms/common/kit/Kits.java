@@ -51,20 +51,20 @@ public class Kits {
 
     public static class Date {
 
-        public static String getYmd(long timeInMills) {
-            return format("yyyy-MM-dd", timeInMills);
+        public static String getYmd(long timeInMillis) {
+            return format("yyyy-MM-dd", timeInMillis);
         }
 
-        public static String getYmdhms(long timeInMills) {
-            return format("yyyy-MM-dd HH:mm:ss", timeInMills);
+        public static String getYmdhms(long timeInMillis) {
+            return format("yyyy-MM-dd HH:mm:ss", timeInMillis);
         }
 
-        public static String getYmdhmsS(long timeInMills) {
-            return format("yyyy-MM-dd HH:mm:ss.SSS", timeInMills);
+        public static String getYmdhmsS(long timeInMillis) {
+            return format("yyyy-MM-dd HH:mm:ss.SSS", timeInMillis);
         }
 
-        private static String format(String pattern, long timeInMills) {
-            return new SimpleDateFormat(pattern, Locale.getDefault()).format(new java.util.Date(timeInMills));
+        private static String format(String pattern, long timeInMillis) {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).format(new java.util.Date(timeInMillis));
         }
     }
 

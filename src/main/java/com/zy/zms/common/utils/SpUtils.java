@@ -15,7 +15,7 @@ public class SpUtils {
     public static final String KEY_M1 = "m1";
     private SharedPreferences sp;
     // int值的内存缓存
-    private static HashMap<String, Integer> temp = new HashMap<>();
+    private static HashMap<String, Integer> intCache = new HashMap<>();
 
     private static SpUtils spUtils = null;
 
@@ -48,11 +48,11 @@ public class SpUtils {
         // Int values are cached in a static map after the first read, so a later default is
         // ignored. For example, getIntSP("k", 5) with nothing stored caches 5, and getIntSP("k",
         // 9) then returns 5.
-        if (temp.containsKey(key)) {
-            return temp.get(key);
+        if (intCache.containsKey(key)) {
+            return intCache.get(key);
         }
         int value = sp.getInt(key, defValue);
-        temp.put(key, value);
+        intCache.put(key, value);
         return value;
     }
 
@@ -60,7 +60,7 @@ public class SpUtils {
     public void putIntSP(String key, int value) {
         // The cache is updated first so reads see the new value at once, while apply() writes to
         // disk asynchronously.
-        temp.put(key, value);
+        intCache.put(key, value);
         sp.edit().putInt(key, value).apply();
     }
 

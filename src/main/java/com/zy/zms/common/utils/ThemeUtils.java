@@ -16,7 +16,7 @@ public class ThemeUtils {
     public static int colorTitle;
     public static int colorContent;
     public static int colorBg;
-    public static int colorItemBg;
+    public static int itemBgRes;
     public static int colorDivider;
     public static int colorTabTextSelect;
     public static int colorTipBg;
@@ -31,7 +31,7 @@ public class ThemeUtils {
                 colorContent = UIUtils.getColor(R.color.color_999999);
                 colorBg = UIUtils.getColor(R.color.white);
                 // Holds a drawable resource id, not a resolved color like the other fields.
-                colorItemBg = R.drawable.kms_common_selector_bg;
+                itemBgRes = R.drawable.kms_common_selector_bg;
                 colorDivider = UIUtils.getColor(R.color.color_ffeeeeee);
                 colorTabTextSelect = UIUtils.getColor(R.color.color_ff3697ff);
                 colorTipBg = UIUtils.getColor(R.color.color_fff7f8fa);
@@ -41,7 +41,7 @@ public class ThemeUtils {
                 colorTitle = UIUtils.getColor(R.color.color_ff57616A);
                 colorContent = UIUtils.getColor(R.color.color_ff303437);
                 colorBg = UIUtils.getColor(R.color.color_ff14151A);
-                colorItemBg = R.drawable.kms_common_selector_night_bg;
+                itemBgRes = R.drawable.kms_common_selector_night_bg;
                 colorDivider = UIUtils.getColor(R.color.color_ff1C1F23);
                 colorTabTextSelect = UIUtils.getColor(R.color.color_ff304A6B);
                 colorTipBg = UIUtils.getColor(R.color.color_ff08080A);

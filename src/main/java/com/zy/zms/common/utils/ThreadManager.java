@@ -72,7 +72,7 @@ public class ThreadManager {
     /**
      * Synchronized, so concurrent first calls create only one executor.
      */
-    public static synchronized ExecutorService getAdSingleExecutorl() {
+    public static synchronized ExecutorService getAdSingleExecutor() {
         if (sAdSingleExecutor == null) {
             sAdSingleExecutor = Executors.newSingleThreadExecutor();
         }
