@@ -33,48 +33,48 @@ public interface VenderPdfService {
     Flowable<PdfTokenModel> getPdfToken(@Query("email") String email, @Query("password") String password, @Query("exptime")int exptime);
 
     @POST("/upload")
-    Flowable<ResponsePdfModel> upload(@Header("Authorization") String toke, @Body RequestBody body);
+    Flowable<ResponsePdfModel> upload(@Header("Authorization") String token, @Body RequestBody body);
 
     @POST("/doc/pdf2word")
-    Flowable<ResponsePdfModel> Pdf2Word(@Header("Authorization") String toke, @Body RequestBody body);
+    Flowable<ResponsePdfModel> Pdf2Word(@Header("Authorization") String token, @Body RequestBody body);
 
     @POST("/doc/pdf2html")
-    Flowable<ResponsePdfModel> Pdf2Html(@Header("Authorization") String toke, @Body RequestBody body);
+    Flowable<ResponsePdfModel> Pdf2Html(@Header("Authorization") String token, @Body RequestBody body);
 
 
     @POST("/doc/pdf2img")
-    Flowable<ResponsePdfModel> Pdf2Img(@Header("Authorization") String toke, @Body RequestBody body);
+    Flowable<ResponsePdfModel> Pdf2Img(@Header("Authorization") String token, @Body RequestBody body);
 
     @POST("/doc/file2excel")
-    Flowable<ResponsePdfModel> Pdf2Excel(@Header("Authorization") String toke, @Body RequestBody body);
+    Flowable<ResponsePdfModel> Pdf2Excel(@Header("Authorization") String token, @Body RequestBody body);
 
     @POST("/doc/file2ppt")
-    Flowable<ResponsePdfModel> Pdf2Ppt(@Header("Authorization") String toke, @Body RequestBody body);
+    Flowable<ResponsePdfModel> Pdf2Ppt(@Header("Authorization") String token, @Body RequestBody body);
 
     @POST("/ebook/eb2txt")
-    Flowable<ResponsePdfModel> Pdf2Txt(@Header("Authorization") String toke, @Body RequestBody body);
+    Flowable<ResponsePdfModel> Pdf2Txt(@Header("Authorization") String token, @Body RequestBody body);
 
     @POST("/doc/word2pdf")
-    Flowable<ResponsePdfModel> Word2Pdf(@Header("Authorization") String toke, @Body RequestBody body);
+    Flowable<ResponsePdfModel> Word2Pdf(@Header("Authorization") String token, @Body RequestBody body);
 
     @POST("/doc/excel2pdf")
-    Flowable<ResponsePdfModel> Excel2Pdf(@Header("Authorization") String toke, @Body RequestBody body);
+    Flowable<ResponsePdfModel> Excel2Pdf(@Header("Authorization") String token, @Body RequestBody body);
 
     @POST("/doc/ppt2pdf")
-    Flowable<ResponsePdfModel> Ppt2Pdf(@Header("Authorization") String toke, @Body RequestBody body);
+    Flowable<ResponsePdfModel> Ppt2Pdf(@Header("Authorization") String token, @Body RequestBody body);
 
     @POST("/doc/img2pdf")
-    Flowable<ResponsePdfModel> Img2Pdf(@Header("Authorization") String toke, @Body RequestBody body);
+    Flowable<ResponsePdfModel> Img2Pdf(@Header("Authorization") String token, @Body RequestBody body);
 
     @POST("/pdf/compress")
-    Flowable<ResponsePdfModel> PdfZip(@Header("Authorization") String toke, @Body RequestBody body);
+    Flowable<ResponsePdfModel> PdfZip(@Header("Authorization") String token, @Body RequestBody body);
 
     /**
      * Polls the state of a submitted job by file_key and handle_type. The "_" parameter is filled
      * from time_now, so a changing value gives each poll a distinct URL.
      */
     @GET("/pollings")
-    Flowable<PdfStateModel> getChangeResult(@Header("Authorization") String toke, @Query("file_key")String file_key, @Query("handle_type")String handle_type, @Query("_")String time_now );
+    Flowable<PdfStateModel> getChangeResult(@Header("Authorization") String token, @Query("file_key")String file_key, @Query("handle_type")String handle_type, @Query("_")String time_now );
 
     /**
      * Pdf2Word is overloaded three times on the same path. This one sends the file as a multipart
@@ -94,6 +94,6 @@ public interface VenderPdfService {
     @POST("/doc/pdf2word")
     Flowable<ResponsePdfModel> Pdf2Word(
 
-                @Part("body") RequestBody description,
+                @Part("body") RequestBody body,
                 @Part MultipartBody.Part file);
 }

@@ -158,8 +158,6 @@ public class BindPhonePresent extends XPresent<BindPhoneActivity> {
                         if (model != null) {
                             // Code 10 is reported as a bind error, and no login state is stored.
                             if (model.getCode() == 10) {
-                                UserModel.User user = new UserModel.User();
-                                user.setWx_open_id(wx_openid);
                                 if (getV() != null) {
                                     getV().showBindResult(false,"绑定错误");
                                 }

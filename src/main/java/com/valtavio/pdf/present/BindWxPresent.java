@@ -51,10 +51,10 @@ public class BindWxPresent extends XPresent<MineFragment> {
     }
 
     //绑定微信号
-    public void bindWx(String wx_openid,String phone,String token) {
+    public void bindWx(String wx_code,String phone,String token) {
         ReqBean.BindWxReqBean req = new ReqBean.BindWxReqBean();
         // The same value goes into wx_code for both loginWx and bindWx.
-        req.wx_code = wx_openid;
+        req.wx_code = wx_code;
         req.phone = phone;
         Api.getPdfService()
                 .bindWx(req)

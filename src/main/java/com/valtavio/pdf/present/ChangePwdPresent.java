@@ -16,11 +16,11 @@ public class ChangePwdPresent extends XPresent<ChangepwdActivity> {
      * Uses the token stored at login under "token", or "" if none is stored. The server message
      * goes to the view whatever the code, and success means code 0.
      */
-    public void resetPwd(String phone,String old,String newstr){
+    public void resetPwd(String phone,String oldPwd,String newPwd){
         ReqBean.ChangePwdReqBean req = new ReqBean.ChangePwdReqBean();
         req.phone = phone;
-        req.old_pwd = old;
-        req.new_pwd = newstr;
+        req.old_pwd = oldPwd;
+        req.new_pwd = newPwd;
         req.token = SpUtils.getInstance().getStringSP("token","");
         Api.getPdfService()
                 .changePwd(req)

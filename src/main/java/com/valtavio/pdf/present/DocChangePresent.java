@@ -54,9 +54,9 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
     ProgressListener downprogressListener = new ProgressListener() {
         @Override
         public void onProgress(final long soFarBytes, final long totalBytes) {
-            long tmpt = System.currentTimeMillis() - lastTime;
+            long elapsed = System.currentTimeMillis() - lastTime;
             Log.e("Down_Progress", "soFarBytes=" + soFarBytes + "totalBytes=" + totalBytes + "pro=" + (int) (soFarBytes * 100 / totalBytes));
-            if (tmpt > 300) {
+            if (elapsed > 300) {
                 Log.e("Down_Progress", "dsoFarBytes=" + soFarBytes);
                 try {
                     getV().runOnUiThread(new Runnable() {
@@ -90,9 +90,9 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
     Call<ResponseBody> download;
 
     //转换成什么
-    private String getTargetType(ChangeType toCHange) {
+    private String getTargetType(ChangeType changeType) {
         String str = "pdf";
-        switch (toCHange) {
+        switch (changeType) {
             case Pdf2Html:
                 str = "html";
                 break;
@@ -128,9 +128,9 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
         return str;
     }
 
-    private String getTargetUrl(ChangeType toCHange) {
+    private String getTargetUrl(ChangeType changeType) {
         String url = "";
-        switch (toCHange) {
+        switch (changeType) {
             case Pdf2Word:
                 url = "/doc/pdf2word";
                 break;
@@ -203,17 +203,16 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
     }
 
 
-    public void pdf2other(final String token, final ChangeType toCHange, final String filePath) {
-        int fLen = (int) SpUtils.getInstance().getIntSP("xpdf_id", 0);
+    public void pdf2other(final String token, final ChangeType changeType, final String filePath) {
+        int xpdfId = SpUtils.getInstance().getIntSP("xpdf_id", 0);
 
         final File file = new File(filePath);
         RequestBody requestBody =
                 RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
-        SpUtils.getInstance().putIntSP("xpdf_id", fLen + 1);
-        String dataformat = getTargetType(toCHange);
+        SpUtils.getInstance().putIntSP("xpdf_id", xpdfId + 1);
         POption options = new POption();
-        options.data_format = dataformat;
+        options.data_format = getTargetType(changeType);
         options.page_type = "all";
         options.page_value = "";
         options.data_ocr = 0;
@@ -227,8 +226,8 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
         ProgressHelper.get().addRequestListener(venderUrl + "/upload", new ProgressListener() {
             @Override
             public void onProgress(final long soFarBytes, final long totalBytes) {
-                long tmpt = System.currentTimeMillis() - lastTime;
-                if (tmpt > 300) {
+                long elapsed = System.currentTimeMillis() - lastTime;
+                if (elapsed > 300) {
                     try {
                         getV().runOnUiThread(new Runnable() {
                             @Override
@@ -254,7 +253,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
 
         String handle_type = "";
 
-        switch (toCHange) {
+        switch (changeType) {
             case Pdf2Word:
                 handle_type = "pdf2word";
                 break;
@@ -303,17 +302,16 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
         MultipartBody.Builder mBuilder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("handle_type", handle_type)
-                .addFormDataPart("id", "XPDF_" + user.getUser_id() + "_" + fLen)
+                .addFormDataPart("id", "XPDF_" + user.getUser_id() + "_" + xpdfId)
                 .addFormDataPart("file", oneFileName, requestBody);
-        if (toCHange != ChangeType.Img2Pdf) {
+        if (changeType != ChangeType.Img2Pdf) {
             mBuilder.addFormDataPart("option", optionStr);
         }
 
         Log.e("ZHANGYANG", optionStr);
 
         MultipartBody multipartBody = mBuilder.build();
-        final MultipartBody finalMultipartBody = multipartBody;
-        Api.getVenderPdfService().upload(token, finalMultipartBody)
+        Api.getVenderPdfService().upload(token, multipartBody)
                 .compose(XApi.getApiTransformer())
                 .compose(XApi.getScheduler())
                 .compose(getV().bindToLifecycle())
@@ -324,7 +322,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                         getV().showProgress("上传完成", 100);
                         if (model.getCode() == 0) {
                             getV().showProgress("等待转换完成", 0);
-                            getChangeResult(token, toCHange, model.getData().getFile_key(), model.getData().getHandle_type(), file.getAbsolutePath());
+                            getChangeResult(token, changeType, model.getData().getFile_key(), model.getData().getHandle_type(), file.getAbsolutePath());
                         } else {
                             getV().showProgress("转换失败", 0);
                         }
@@ -339,23 +337,22 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                 });
     }
 
-    public void pdf2otherbk(final String token, final ChangeType toCHange, final String filePath) {
-        int fLen = (int) SpUtils.getInstance().getIntSP("xpdf_id", 0);
+    public void pdf2otherbk(final String token, final ChangeType changeType, final String filePath) {
+        int xpdfId = SpUtils.getInstance().getIntSP("xpdf_id", 0);
 
         final File file = new File(filePath);
-        String id = "XPDF_" + fLen;
+        String id = "XPDF_" + xpdfId;
         RequestBody requestBody =
                 RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
-        SpUtils.getInstance().putIntSP("xpdf_id", fLen + 1);
+        SpUtils.getInstance().putIntSP("xpdf_id", xpdfId + 1);
         MultipartBody.Builder mBuilder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("handle_type", "17")
                 .addFormDataPart("id", id)
                 .addFormDataPart("file", file.getName(), requestBody);
-        String dataformat = getTargetType(toCHange);
         POption options = new POption();
-        options.data_format = dataformat;
+        options.data_format = getTargetType(changeType);
         options.page_type = "all";
         options.page_value = "";
         options.data_ocr = 0;
@@ -363,14 +360,14 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
 
         String optionStr = new Gson().toJson(options);
         mBuilder.addFormDataPart("option", optionStr);
-        final MultipartBody finalMultipartBody = mBuilder.build();
+        final MultipartBody multipartBody = mBuilder.build();
         upProgress = 0;
         lastTime = System.currentTimeMillis();
-        ProgressHelper.get().addRequestListener(venderUrl + getTargetUrl(toCHange), new ProgressListener() {
+        ProgressHelper.get().addRequestListener(venderUrl + getTargetUrl(changeType), new ProgressListener() {
             @Override
             public void onProgress(final long soFarBytes, final long totalBytes) {
-                long tmpt = System.currentTimeMillis() - lastTime;
-                if (tmpt > 300) {
+                long elapsed = System.currentTimeMillis() - lastTime;
+                if (elapsed > 300) {
 
                     getV().runOnUiThread(new Runnable() {
                         @Override
@@ -391,41 +388,41 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
             }
         });
         Flowable<ResponsePdfModel> pdfObs = null;
-        switch (toCHange) {
+        switch (changeType) {
             case Pdf2Word:
-                pdfObs = Api.getVenderPdfService().Pdf2Word(token, finalMultipartBody);
+                pdfObs = Api.getVenderPdfService().Pdf2Word(token, multipartBody);
                 break;
             case Pdf2Excel:
-                pdfObs = Api.getVenderPdfService2().Pdf2Excel(token, finalMultipartBody);
+                pdfObs = Api.getVenderPdfService2().Pdf2Excel(token, multipartBody);
                 break;
             case Pdf2Ppt:
-                pdfObs = Api.getVenderPdfService2().Pdf2Ppt(token, finalMultipartBody);
+                pdfObs = Api.getVenderPdfService2().Pdf2Ppt(token, multipartBody);
                 break;
             case Pdf2Txt:
-                pdfObs = Api.getVenderPdfService().Pdf2Txt(token, finalMultipartBody);
+                pdfObs = Api.getVenderPdfService().Pdf2Txt(token, multipartBody);
                 break;
             case Pdf2Img:
-                pdfObs = Api.getVenderPdfService().Pdf2Img(token, finalMultipartBody);
+                pdfObs = Api.getVenderPdfService().Pdf2Img(token, multipartBody);
                 break;
             case Pdf2Html:
-                pdfObs = Api.getVenderPdfService().Pdf2Html(token, finalMultipartBody);
+                pdfObs = Api.getVenderPdfService().Pdf2Html(token, multipartBody);
                 break;
 
             //相互转换
             case Word2Pdf:
-                pdfObs = Api.getVenderPdfService().Word2Pdf(token, finalMultipartBody);
+                pdfObs = Api.getVenderPdfService().Word2Pdf(token, multipartBody);
                 break;
             case PdfZip:
-                pdfObs = Api.getVenderPdfService().PdfZip(token, finalMultipartBody);
+                pdfObs = Api.getVenderPdfService().PdfZip(token, multipartBody);
                 break;
             case Excel2Pdf:
-                pdfObs = Api.getVenderPdfService().Excel2Pdf(token, finalMultipartBody);
+                pdfObs = Api.getVenderPdfService().Excel2Pdf(token, multipartBody);
                 break;
             case Ppt2Pdf:
-                pdfObs = Api.getVenderPdfService().Ppt2Pdf(token, finalMultipartBody);
+                pdfObs = Api.getVenderPdfService().Ppt2Pdf(token, multipartBody);
                 break;
             case Img2Pdf:
-                pdfObs = Api.getVenderPdfService().Img2Pdf(token, finalMultipartBody);
+                pdfObs = Api.getVenderPdfService().Img2Pdf(token, multipartBody);
                 break;
         }
 
@@ -443,7 +440,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                         getV().showProgress("上传完成", 100);
                         if (model.getCode() == 0) {
                             getV().showProgress("等待转换完成", 0);
-                            getChangeResult(token, toCHange, model.getData().getFile_key(), model.getData().getHandle_type(), file.getAbsolutePath());
+                            getChangeResult(token, changeType, model.getData().getFile_key(), model.getData().getHandle_type(), file.getAbsolutePath());
                         } else {
                             getV().showProgress("转换失败", 0);
                         }
@@ -458,12 +455,12 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                 });
     }
 
-    public void getChangeResult(final String token, final ChangeType toCHange, final String fileKey, final String handle_type, final String filePath) {
+    public void getChangeResult(final String token, final ChangeType changeType, final String fileKey, final String handle_type, final String filePath) {
         if (getV() == null) {
             return;
         }
         Flowable<PdfStateModel> pdfobs = null;
-        switch (toCHange) {
+        switch (changeType) {
             case Pdf2Ppt:
                 pdfobs = Api.getVenderPdfService2().getChangeResult(token, fileKey, handle_type, System.currentTimeMillis() + "");
                 break;
@@ -496,7 +493,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                                         e.printStackTrace();
                                     }
 
-                                    getChangeResult(token, toCHange, fileKey, handle_type, filePath);
+                                    getChangeResult(token, changeType, fileKey, handle_type, filePath);
                                 }
                             }).start();
 
@@ -514,7 +511,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                                                 } catch (InterruptedException e) {
                                                     e.printStackTrace();
                                                 }
-                                                getChangeResult(token, toCHange, fileKey, handle_type, filePath);
+                                                getChangeResult(token, changeType, fileKey, handle_type, filePath);
                                             }
                                         }).start();
                                         break;
@@ -525,7 +522,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                                         getV().showProgress("转换完成，开始下载", 0);
 
                                         String url = venderUrl + "/download?file_key=" + bean.getFile_key() + "&handle_type=" + handle_type;
-                                        downloadFile(url, filePath, toCHange);
+                                        downloadFile(url, filePath, changeType);
                                         break;
                                     case 4:
                                         new Thread(new Runnable() {
@@ -536,7 +533,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                                                 } catch (InterruptedException e) {
                                                     e.printStackTrace();
                                                 }
-                                                getChangeResult(token, toCHange, fileKey, handle_type, filePath);
+                                                getChangeResult(token, changeType, fileKey, handle_type, filePath);
                                             }
                                         }).start();
                                         break;
@@ -586,8 +583,8 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
             @Override
             public void onProgress(final long soFarBytes, final long totalBytes) {
                 try {
-                    long tmpt = System.currentTimeMillis() - lastTime;
-                    if (tmpt > 300) {
+                    long elapsed = System.currentTimeMillis() - lastTime;
+                    if (elapsed > 300) {
 
                         getV().runOnUiThread(new Runnable() {
                             @Override
@@ -630,7 +627,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                 });
     }
 
-    private void downloadFile(final String url, final String filePath, final ChangeType toCHange) {
+    private void downloadFile(final String url, final String filePath, final ChangeType changeType) {
         ProgressHelper.get().addResponseListener(url, downprogressListener);
         download = Api.getDownService().download(url);
         download.enqueue(new Callback<ResponseBody>() {
@@ -654,8 +651,8 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                                 File file = new File(mCurrentDir, "download.tmp");
                                 String tarDir = "";
                                 boolean isZipFile = false;
-                                String oneFileName = Kits.File.getFileNameWithoutExtension(filePath) + "." + getTargetType(toCHange);
-                                switch (toCHange) {
+                                String oneFileName = Kits.File.getFileNameWithoutExtension(filePath) + "." + getTargetType(changeType);
+                                switch (changeType) {
                                     case Pdf2Html:
                                         tarDir = Kits.File.getFileNameWithoutExtension(filePath) + "_html";
                                         isZipFile = true;
@@ -677,7 +674,7 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
                                 if (isZipFile) {
                                     // multi-file results are kept as a zip archive
                                     tarDir = mCurrentDir;
-                                    oneFileName = Kits.File.getFileNameWithoutExtension(filePath) + "_" + getTargetType(toCHange) + ".zip";
+                                    oneFileName = Kits.File.getFileNameWithoutExtension(filePath) + "_" + getTargetType(changeType) + ".zip";
                                     File saveFile = new File(mCurrentDir + File.separator + oneFileName);
 
                                     file.renameTo(saveFile);
@@ -740,20 +737,17 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
 
             try {
 
-                byte[] fileReader = new byte[4096];
-
-                body.contentLength();
+                byte[] buffer = new byte[4096];
 
                 inputStream = body.byteStream();
-                inputStream.available();
                 outputStream = new FileOutputStream(saveFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
 
                 outputStream.flush();
@@ -778,9 +772,9 @@ public class DocChangePresent extends XPresent<DocChangingActivity> {
     private void onDownLoading(final long down, final long total) {
         Log.e("Down_Progress", "down>>>=" + down
         );
-        long tmpt = System.currentTimeMillis() - lastTime;
+        long elapsed = System.currentTimeMillis() - lastTime;
         int pro = (int) (down * 100 / total);
-        if (tmpt > 300) {
+        if (elapsed > 300) {
 
             Log.e("Down_Progress", "down=" + down
             );

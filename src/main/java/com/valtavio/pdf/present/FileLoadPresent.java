@@ -17,19 +17,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FileLoadPresent extends XPresent<ChooseFileActivity> {
-    List<CLocalFile> mdpaths = new ArrayList<>();
-    List<CLocalFile> llpaths = new ArrayList<>();
+    List<CLocalFile> mediaFiles = new ArrayList<>();
+    List<CLocalFile> scannedFiles = new ArrayList<>();
 
     /**
-     * Starts two independent background threads: t0 queries the media store into mdpaths, t1 walks
-     * external storage into llpaths and shows that list.
+     * Starts two independent background threads: t0 queries the media store into mediaFiles, t1 walks
+     * external storage into scannedFiles and shows that list.
      */
     public void getFilesWithMedia(List<String> filter) {
         Thread t0 = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (getV() != null) {
-                    mdpaths = getDocumentData(getV(), filter);
+                    mediaFiles = getDocumentData(getV(), filter);
                     getV().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -44,7 +44,7 @@ public class FileLoadPresent extends XPresent<ChooseFileActivity> {
             public void run() {
                 // scanFileList only appends, so the list must be emptied here or a repeated load
                 // would show every file twice.
-                llpaths.clear();
+                scannedFiles.clear();
                 try {
                     // Any exception stops the walk, but files found before it are still shown
                     // below.
@@ -57,13 +57,13 @@ public class FileLoadPresent extends XPresent<ChooseFileActivity> {
                         @Override
                         public void run() {
                             // Hands the view the same list instance the scan filled, not a copy.
-                            getV().showDatas(llpaths);
+                            getV().showDatas(scannedFiles);
                         }
                     });
                     // let the media scanner index files the media store does not know yet
-                    for (CLocalFile bean : llpaths) {
+                    for (CLocalFile bean : scannedFiles) {
                         boolean have = false;
-                        for (CLocalFile mb : mdpaths) {
+                        for (CLocalFile mb : mediaFiles) {
                             if (mb.path.equals(bean.path)) {
                                 have = true;
                                 break;
@@ -107,9 +107,9 @@ public class FileLoadPresent extends XPresent<ChooseFileActivity> {
         }
         // Cuts the trailing " or " (4 characters). filter is non-empty here, so at least one
         // clause remains.
-        String group_by = "(" + stringBuffer.substring(0, stringBuffer.length() - 4) + ")";
+        String selection = "(" + stringBuffer.substring(0, stringBuffer.length() - 4) + ")";
         Cursor cursor = context.getContentResolver().query(
-                mFileUri, mFileProjection, group_by, selectionArgs, null);
+                mFileUri, mFileProjection, selection, selectionArgs, null);
         // A null cursor yields an empty list.
         if (cursor != null) {
             int column_index = cursor.
@@ -132,7 +132,7 @@ public class FileLoadPresent extends XPresent<ChooseFileActivity> {
     }
 
     /**
-     * Recursively walks every subdirectory and appends matches to llpaths without clearing it.
+     * Recursively walks every subdirectory and appends matches to scannedFiles without clearing it.
      * Directories that cannot be listed return null and are skipped.
      */
     public void scanFileList(File file, List<String> filter) {
@@ -148,8 +148,8 @@ public class FileLoadPresent extends XPresent<ChooseFileActivity> {
                 }
                 // The extension is lowercased before the lookup, so filter entries must be
                 // lowercase to match.
-                String trim_name = FileUtil.getExtensionName(f.getName()).toLowerCase();
-                if (filter.contains(trim_name)
+                String ext = FileUtil.getExtensionName(f.getName()).toLowerCase();
+                if (filter.contains(ext)
                         && f.exists()
                         && f.isFile()) {
                     CLocalFile bean = new CLocalFile();
@@ -157,7 +157,7 @@ public class FileLoadPresent extends XPresent<ChooseFileActivity> {
                     bean.size = f.length();
                     bean.ctime = f.lastModified();
                     bean.path = f.getAbsolutePath();
-                    llpaths.add(bean);
+                    scannedFiles.add(bean);
                 }
             }
         }

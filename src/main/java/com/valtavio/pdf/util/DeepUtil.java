@@ -24,23 +24,23 @@ public class DeepUtil {
         // Only URLs containing "taobao" anywhere are handled. Other URLs are ignored, and a null
         // url throws.
         if (url.contains("taobao")) {
-            Intent openbrowser = new Intent();
-            if (isAvilible(context, "com.taobao.taobao")) {
-                openbrowser.setAction(Intent.ACTION_VIEW);
-                openbrowser.setData(Uri.parse(url.replace("https://", "taobao://")));
-                context.startActivity(openbrowser);
+            Intent intent = new Intent();
+            if (isInstalled(context, "com.taobao.taobao")) {
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url.replace("https://", "taobao://")));
+                context.startActivity(intent);
             } else {
-                openbrowser.setClass(context, WebViewActivity.class);
-                openbrowser.putExtra("url", url.replace("taobao://", "https://"));
-                openbrowser.putExtra("title", title);
-                context.startActivity(openbrowser);
+                intent.setClass(context, WebViewActivity.class);
+                intent.putExtra("url", url.replace("taobao://", "https://"));
+                intent.putExtra("title", title);
+                context.startActivity(intent);
             }
         }
 
     }
 
     //判断是否安装目标应用
-    private static boolean isAvilible(Context context, String packageName) {
+    private static boolean isInstalled(Context context, String packageName) {
         //获取packagemanager
         final PackageManager packageManager = context.getPackageManager();
         //获取所有已安装程序的包信息
@@ -51,8 +51,7 @@ public class DeepUtil {
         if (packageInfos != null) {
             // Each call walks the full list of installed packages.
             for (int i = 0; i < packageInfos.size(); i++) {
-                String packName = packageInfos.get(i).packageName;
-                packageNames.add(packName);
+                packageNames.add(packageInfos.get(i).packageName);
             }
         }
         //判断packageNames中是否有目标程序的包名，有true，没有false
