@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -110,7 +110,7 @@ public class AsrActivity extends BaseActivity<FeedBackPresent> implements View.O
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -178,10 +178,10 @@ public class AsrActivity extends BaseActivity<FeedBackPresent> implements View.O
                 R.layout.record_pop_view, null);
         // These views belong to the popup layout, not the activity. They are looked up again and
         // replaced on every start.
-        record_img=(ImageView)contentView.findViewById(R.id.record_img);
-        record_layout=(RelativeLayout)contentView.findViewById(R.id.record_layout);
-        process_layout=(RelativeLayout)contentView.findViewById(R.id.process_layout);
-        chronometer=(Chronometer)contentView.findViewById(R.id.chronometer);
+        record_img=contentView.findViewById(R.id.record_img);
+        record_layout=contentView.findViewById(R.id.record_layout);
+        process_layout=contentView.findViewById(R.id.process_layout);
+        chronometer=contentView.findViewById(R.id.chronometer);
         process_img= contentView.findViewById(R.id.process_img);
 
         record_layout.setVisibility(View.VISIBLE);
@@ -251,9 +251,8 @@ public class AsrActivity extends BaseActivity<FeedBackPresent> implements View.O
                 recordState=RecordState.NONE;
                 record_btn.setEnabled(true);
                 //VectorDrawableCompat 是支持低版本显示SVG图片的类
-                VectorDrawableCompat vectorDrawableCompat = VectorDrawableCompat
-                        .create(getResources(), R.drawable.record_start, null);
-                record_btn.setImageDrawable(vectorDrawableCompat);
+                record_btn.setImageDrawable(VectorDrawableCompat
+                        .create(getResources(), R.drawable.record_start, null));
                 // The label reads "start" when the text box is empty and "continue" otherwise.
                 // Only the empty case calls CommonPresent.useBD with the current login user.
                 if (TextUtils.isEmpty(content.getText())){//没有字
@@ -271,16 +270,14 @@ public class AsrActivity extends BaseActivity<FeedBackPresent> implements View.O
                 record_btn.setEnabled(true);
 
                 //VectorDrawableCompat 是支持低版本显示SVG图片的类
-                VectorDrawableCompat vectorDrawableCompat2 = VectorDrawableCompat
-                        .create(getResources(), R.drawable.record_stop, null);
-                record_btn.setImageDrawable(vectorDrawableCompat2);
+                record_btn.setImageDrawable(VectorDrawableCompat
+                        .create(getResources(), R.drawable.record_stop, null));
                 record_state.setText("录制中");
                 break;
             case PROCESSING:
                 recordState=RecordState.PROCESSING;
-                VectorDrawableCompat vectorDrawableCompat3 = VectorDrawableCompat
-                        .create(getResources(), R.drawable.record_stop, null);
-                record_btn.setImageDrawable(vectorDrawableCompat3);
+                record_btn.setImageDrawable(VectorDrawableCompat
+                        .create(getResources(), R.drawable.record_stop, null));
 
                 record_btn.setEnabled(false);
                 record_state.setText("正在转换");
@@ -290,8 +287,7 @@ public class AsrActivity extends BaseActivity<FeedBackPresent> implements View.O
                 //开始旋转动画
                 Animation rotate_anim= AnimationUtils.loadAnimation(this,R.anim.rotate_anim);
                 // A linear interpolator keeps the spinner turning at constant speed.
-                LinearInterpolator lin = new LinearInterpolator();
-                rotate_anim.setInterpolator(lin);
+                rotate_anim.setInterpolator(new LinearInterpolator());
                 process_img.startAnimation(rotate_anim);
 
                 break;

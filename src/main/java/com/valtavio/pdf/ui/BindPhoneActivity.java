@@ -68,7 +68,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresent> implements
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -215,8 +215,8 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresent> implements
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
         @Override
-        public void onTick(long l) {
-            user_get_smscode.setText(l / 1000 + "秒后可重新获取");
+        public void onTick(long millisUntilFinished) {
+            user_get_smscode.setText(millisUntilFinished / 1000 + "秒后可重新获取");
             user_get_smscode.setEnabled(false);
         }
 

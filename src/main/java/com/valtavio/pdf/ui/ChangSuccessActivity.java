@@ -38,7 +38,7 @@ public class ChangSuccessActivity extends BaseActivity<DocChangePresent> impleme
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -92,7 +92,7 @@ public class ChangSuccessActivity extends BaseActivity<DocChangePresent> impleme
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("*/*");//此处可发送多种文件
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File (filePath)));
         } else {
             Uri contentUri = FileProvider.getUriForFile(this, "com.valtavio.pdf.fileprovider", new File(filePath));

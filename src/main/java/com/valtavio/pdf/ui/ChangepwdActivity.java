@@ -31,7 +31,7 @@ public class ChangepwdActivity extends BaseActivity<ChangePwdPresent> implements
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -41,7 +41,7 @@ public class ChooseFileActivity extends BaseActivity<FileLoadPresent> implements
     private SubFileAdapter adapter;
     private static final int FILE_PICKER_REQUEST_CODE = 1;
 
-    private ArrayList<String> typeFliter = new ArrayList<>();
+    private ArrayList<String> typeFilter = new ArrayList<>();
     private List<CLocalFile> models;
     private ChangeType curType;
 
@@ -56,61 +56,61 @@ public class ChooseFileActivity extends BaseActivity<FileLoadPresent> implements
         switch (type) {
             case Pdf2Word:
                 navBar.setTitle("PDF转Word");
-                typeFliter.add("pdf");
+                typeFilter.add("pdf");
                 break;
             case Pdf2Img:
                 navBar.setTitle("PDF转图片");
-                typeFliter.add("pdf");
+                typeFilter.add("pdf");
                 break;
             case Pdf2Excel:
                 navBar.setTitle("PDF转Excel");
-                typeFliter.add("pdf");
+                typeFilter.add("pdf");
                 break;
             case Pdf2Ppt:
                 navBar.setTitle("PDF转PPT");
-                typeFliter.add("pdf");
+                typeFilter.add("pdf");
                 break;
             case Pdf2Txt:
                 navBar.setTitle("PDF转Txt");
-                typeFliter.add("pdf");
+                typeFilter.add("pdf");
                 break;
             case Pdf2Html:
                 navBar.setTitle("PDF转Html");
-                typeFliter.add("pdf");
+                typeFilter.add("pdf");
                 break;
             case Word2Pdf:
                 navBar.setTitle("Word转PDF");
-                typeFliter.add("doc");
-                typeFliter.add("docx");
+                typeFilter.add("doc");
+                typeFilter.add("docx");
                 break;
             case Img2Pdf:
                 navBar.setTitle("图片转PDF");
-                typeFliter.add("jpeg");
-                typeFliter.add("jpg");
-                typeFliter.add("png");
-                typeFliter.add("bmp");
+                typeFilter.add("jpeg");
+                typeFilter.add("jpg");
+                typeFilter.add("png");
+                typeFilter.add("bmp");
                 break;
             case Excel2Pdf:
                 navBar.setTitle("Excel转PDF");
-                typeFliter.add("xls");
-                typeFliter.add("xlsx");
+                typeFilter.add("xls");
+                typeFilter.add("xlsx");
                 break;
             case Ppt2Pdf:
                 navBar.setTitle("PPT转PDF");
-                typeFliter.add("ppt");
-                typeFliter.add("pptx");
+                typeFilter.add("ppt");
+                typeFilter.add("pptx");
                 break;
             case PdfView:
                 navBar.setTitle("PDF阅读");
-                typeFliter.add("pdf");
+                typeFilter.add("pdf");
                 break;
             case PdfZip:
                 navBar.setTitle("PDF压缩");
-                typeFliter.add("pdf");
+                typeFilter.add("pdf");
                 break;
             case PdfAdd:
                 navBar.setTitle("PDF合并");
-                typeFliter.add("pdf");
+                typeFilter.add("pdf");
                 break;
         }
     }
@@ -119,7 +119,7 @@ public class ChooseFileActivity extends BaseActivity<FileLoadPresent> implements
     public void initData(Bundle savedInstanceState) {
         curType = (ChangeType) getIntent().getSerializableExtra("type");
         handleChooseType(curType);
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -159,18 +159,18 @@ public class ChooseFileActivity extends BaseActivity<FileLoadPresent> implements
 
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String newText) {
+            public boolean onQueryTextSubmit(String query) {
                 // filter recycler view when query submitted
-                ArrayList<CLocalFile> lists = filter(models, newText);
+                ArrayList<CLocalFile> lists = filter(models, query);
                 if (null != lists)
                     adapter.setFilter(lists);
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String query) {
+            public boolean onQueryTextChange(String newText) {
                 // filter recycler view when text is changed
-                ArrayList<CLocalFile> lists = filter(models, query);
+                ArrayList<CLocalFile> lists = filter(models, newText);
                 if (null != lists)
                     adapter.setFilter(lists);
                 return true;
@@ -178,7 +178,7 @@ public class ChooseFileActivity extends BaseActivity<FileLoadPresent> implements
         });
 
         List<CLocalFile> pdfFiles = ZApplication.getInstance().getProcess().getPdfFiles();
-        if (typeFliter.contains("pdf") && (pdfFiles != null && pdfFiles.size() > 0)) {
+        if (typeFilter.contains("pdf") && (pdfFiles != null && pdfFiles.size() > 0)) {
             showDatas(pdfFiles);
         } else {
             reloadData();
@@ -187,7 +187,7 @@ public class ChooseFileActivity extends BaseActivity<FileLoadPresent> implements
 
     private void reloadData() {
         swipeRefreshLayout.setRefreshing(true);
-        getP().getFilesWithMedia(typeFliter);
+        getP().getFilesWithMedia(typeFilter);
     }
 
     private void processFile(CLocalFile m) {
@@ -285,7 +285,7 @@ public class ChooseFileActivity extends BaseActivity<FileLoadPresent> implements
                 .setFileRoot("")
                 .setIsMultiple(false)//是否多选
                 .setMaxCount(3)//如果多选，指定最大选择数量
-                .setFilters(typeFliter)//添加需要显示的文件类型
+                .setFilters(typeFilter)//添加需要显示的文件类型
                 .getIntent();
         startActivityForResult(intent,100);
     }

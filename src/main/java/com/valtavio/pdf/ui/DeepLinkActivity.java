@@ -23,7 +23,6 @@ public class DeepLinkActivity extends Activity {
         Intent intent = getIntent();
         if (null != intent && null != intent.getData()) {
             Uri data = intent.getData();
-            data.getScheme();
             String host = data.getHost();
             if ("xpdf".equals(host) && data.getPathSegments().contains("pay")) {
                 gotoVipFragment();

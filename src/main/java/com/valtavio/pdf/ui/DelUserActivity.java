@@ -38,7 +38,7 @@ public class DelUserActivity extends BaseActivity<DelUserPresent> {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DelUserActivity.this.finish();

@@ -53,12 +53,11 @@ public class DocChangingActivity extends BaseActivity<DocChangePresent> implemen
     public void initData(Bundle savedInstanceState) {
         curType= (ChangeType) getIntent().getSerializableExtra("type");
         String srcPath = getIntent().getStringExtra("filePath");
-        String src = Kits.File.getFileName(srcPath);
-        doc_src.setText(src);
-        String dstPath = Kits.File.getFileNameWithoutExtension(srcPath) +getTargetType(curType);
+        doc_src.setText(Kits.File.getFileName(srcPath));
+        String dstName = Kits.File.getFileNameWithoutExtension(srcPath) +getTargetSuffix(curType);
 
 
-        doc_target.setText(dstPath);
+        doc_target.setText(dstName);
         getP().pdfChange(curType,srcPath);
         Map<String,Object> params = new HashMap<>();
         params.put("phone", ZApplication.getInstance().getProcess().getLoginUser().getPhone());
@@ -67,8 +66,7 @@ public class DocChangingActivity extends BaseActivity<DocChangePresent> implemen
         MobclickAgent.onEventObject(this,"pdf_change",params);
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
-        LinearInterpolator interpolator = new LinearInterpolator();
-        animation.setInterpolator(interpolator);
+        animation.setInterpolator(new LinearInterpolator());
         progress_img.startAnimation(animation);
         stop_button.setOnClickListener(this::onClick);
 
@@ -87,11 +85,11 @@ public class DocChangingActivity extends BaseActivity<DocChangePresent> implemen
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.stop_button){
-            show();
+            showCancelDialog();
         }
     }
 
-    private void show() {
+    private void showCancelDialog() {
 
         new AlertDialog.Builder(this)
                 .setTitle("提示")
@@ -139,7 +137,7 @@ public class DocChangingActivity extends BaseActivity<DocChangePresent> implemen
         }
     }
 
-    private String getTargetType(ChangeType type) {
+    private String getTargetSuffix(ChangeType type) {
         String result=".pdf";
         switch (type){
             case Pdf2Word:

@@ -40,7 +40,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresent> implements V
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FeedBackActivity.this.finish();
@@ -68,7 +68,6 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresent> implements V
     }
 
     private void feed() {
-        SpUtils.getInstance();
         String userName=SpUtils.getInstance().getStringSP("user_name","");
         String content=contentEt.getText().toString();
         if(TextUtils.isEmpty(content)){

@@ -42,7 +42,7 @@ public class FindpwdActivity extends BaseActivity<ForgetPwdPresent> implements V
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FindpwdActivity.this.finish();

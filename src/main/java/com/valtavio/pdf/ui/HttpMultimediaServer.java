@@ -43,18 +43,18 @@ public class HttpMultimediaServer extends NanoHTTPD {
     private String IP="192.168.0.101";
     private FileInputStream fileInputStream;
     boolean isfilesOnly;
-    int UPLOAD_SUCESS=1;
+    int UPLOAD_SUCCESS=1;
     int UPLOAD_FAIL = -1;
     int UPLOAD_NO = 0;
 
 
-    private static class ExampleManager implements ITempFileManager {
+    private static class DirTempFileManager implements ITempFileManager {
 
         private final String tmpdir;
 
         private final List<ITempFile> tempFiles;
 
-        public ExampleManager() {
+        public DirTempFileManager() {
             this.tmpdir = System.getProperty("java.io.tmpdir");
             this.tempFiles = new ArrayList<ITempFile>();
         }
@@ -83,17 +83,17 @@ public class HttpMultimediaServer extends NanoHTTPD {
         }
     }
 
-    private static class ExampleManagerFactory implements IFactory<ITempFileManager> {
+    private static class DirTempFileManagerFactory implements IFactory<ITempFileManager> {
 
         @Override
         public ITempFileManager create() {
-            return new ExampleManager();
+            return new DirTempFileManager();
         }
     }
 
     public HttpMultimediaServer(int port) {
         super(port);
-        this.setTempFileManagerFactory(new ExampleManagerFactory());
+        this.setTempFileManagerFactory(new DirTempFileManagerFactory());
         IP=Device.getNetIp(ZApplication.getInstance());
         File dir=new File(mCurrentDir);
         if(!dir.exists()){
@@ -107,7 +107,6 @@ public class HttpMultimediaServer extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession session) {
 
-        session.getHeaders();
         Map<String, List<String>> parameters =session.getParameters();
         Method method =session.getMethod();
         String uri =session.getUri();
@@ -125,16 +124,16 @@ public class HttpMultimediaServer extends NanoHTTPD {
 
         if ("/uploadfile".equalsIgnoreCase(uri)) {
             String fileName=parameters.get("filename").get(0);
-            String fileNameTemp = files.get("filename");
+            String tempFilePath = files.get("filename");
             File saveFile=new File(mCurrentDir,fileName);
             if(!isInsideBaseDir(saveFile)){
-                return Response.newFixedLengthResponse(initHtml());
+                return Response.newFixedLengthResponse(buildPageHtml());
             }
             if(saveFile.exists()){
                 saveFile.delete();
             }
-            File timefile=new File(fileNameTemp);
-            try (InputStream fis=new FileInputStream(timefile);
+            File tempFile=new File(tempFilePath);
+            try (InputStream fis=new FileInputStream(tempFile);
                  OutputStream fos=new FileOutputStream(saveFile)) {
 
                 byte[] buffer=new byte[1024*64];
@@ -171,7 +170,7 @@ public class HttpMultimediaServer extends NanoHTTPD {
             }
             res = Response.newFixedLengthResponse(Status.OK, "application/octet-stream", bis,fileLength);
 
-            if (fileLength >= 0x7FFFFFFF) {
+            if (fileLength >= Integer.MAX_VALUE) {
                 res=Response.newChunkedResponse(Status.OK,"application/octet-stream",bis);
                 res.addHeader("Content-Length",String.valueOf(fileLength));
                 res.setChunkedTransfer(true);
@@ -179,7 +178,7 @@ public class HttpMultimediaServer extends NanoHTTPD {
 
             return res;
         }
-        return Response.newFixedLengthResponse(initHtml());
+        return Response.newFixedLengthResponse(buildPageHtml());
     }
 
     private boolean isInsideBaseDir(File file) {
@@ -191,7 +190,7 @@ public class HttpMultimediaServer extends NanoHTTPD {
         }
     }
 
-    private String initHtml() {
+    private String buildPageHtml() {
         StringBuilder sb = new StringBuilder();
 
         sb.append("<!DOCTYPE html><html><head>");
@@ -261,7 +260,6 @@ public class HttpMultimediaServer extends NanoHTTPD {
         sb.append("</tr>");
 
         sb.append(createItemHtmlStr(list));
-        int itemNum=list.size();
 
         sb.append("</table>");
         sb.append("</body>");
@@ -270,10 +268,10 @@ public class HttpMultimediaServer extends NanoHTTPD {
         return sb.toString();
     }
 
-    private String createItemHtmlStr(List<CLocalFile> mCurrentList) {
+    private String createItemHtmlStr(List<CLocalFile> items) {
 
         StringBuffer stringBuffer=new StringBuffer();
-        for(CLocalFile item :mCurrentList){
+        for(CLocalFile item :items){
             stringBuffer.append("<tr>"+"<td>"+ "<a href='http://" + IP + ":" + PORT+
                     "/getFile" + "/" + encode(item.name) + "?filepath=" + encode(item.path) + "'>" + TextUtils.htmlEncode(item.name) + "</a>"
                     +"</td>" + "<td>" + Utils.sizeToString(item.size) + "</td>"
@@ -318,9 +316,9 @@ public class HttpMultimediaServer extends NanoHTTPD {
     private Response getPartialResponse(String mimeType,
                                         String rangeHeader, String filePathStr) throws IOException {
 
-        File filepath = new File(filePathStr);
+        File file = new File(filePathStr);
         String rangeValue = rangeHeader.trim().substring("bytes=".length());
-        long fileLength = filepath.length();
+        long fileLength = file.length();
         long start, end;
         if (rangeValue.startsWith("-")) {
             end = fileLength - 1;
@@ -336,7 +334,7 @@ public class HttpMultimediaServer extends NanoHTTPD {
         }
         if (start <= end) {
             long contentLength = end - start + 1;
-            fileInputStream = new FileInputStream(filepath);
+            fileInputStream = new FileInputStream(file);
             fileInputStream.skip(start);
             Response response = Response.newFixedLengthResponse(Status.PARTIAL_CONTENT, mimeType,
                     fileInputStream, contentLength);
@@ -363,8 +361,6 @@ public class HttpMultimediaServer extends NanoHTTPD {
                 if (listFile[i].isDirectory()) {
                     continue;
                 } else {
-                        String filename=listFile[i].getName();
-                        int charIndex=filename.lastIndexOf('.');
                         if(!isfilesOnly){
                             CLocalFile thisFile=new CLocalFile();
                             thisFile.name=listFile[i].getName();
@@ -386,20 +382,20 @@ public class HttpMultimediaServer extends NanoHTTPD {
     void listofMedia(File sharedDir) {
         list=new ArrayList<>();
         walkdir(sharedDir);
-        String filesOCS = "<script language='javascript'>" + "function clickit(state) {"
+        String filesOnlyScript = "<script language='javascript'>" + "function clickit(state) {"
                 + "if(state==true){document.getElementById('filesonly').checked=! document.getElementById('filesonly').checked}"
                 + "if ( document.getElementById('filesonly').checked == false ){"
                 + "var l=window.location.href;l=l.replace('" + filesOnly + "', '');window.location=l;}"
                 + "else{var l=window.location.href;window.location=String.concat(l,'" + filesOnly + "')}}"
                 + "</script>";
-        Log.d("check",filesOCS);
+        Log.d("check",filesOnlyScript);
         sb = new StringBuilder();
         sb.append("<html>");
         sb.append("<meta http-equiv=\"Content-Type\" content=\"text/html;charset=UTF-8\">");
         sb.append("<head>");
         sb.append("<title>" + "PDF全能扫描王"+ "</title>");
         sb.append("<style>html {background-color:#eeeeee;} body { background-color:#FFFFFF; font-family:Tahoma,Arial,Helvetica,sans-serif; font-size:18x; border:0px groove #006600; padding:15px; } </style>");
-        sb.append(filesOCS);
+        sb.append(filesOnlyScript);
         sb.append("</head>");
         sb.append("<body alink=\"blue\" vlink=\"blue\">");
         Log.d("check",sb.toString());
@@ -413,7 +409,7 @@ public class HttpMultimediaServer extends NanoHTTPD {
 
         if (uploadstatus == UPLOAD_FAIL) {
             sb.append("<h3><font color='red'>上传失败</font></h3>");
-        } else if (uploadstatus == UPLOAD_SUCESS) {
+        } else if (uploadstatus == UPLOAD_SUCCESS) {
             sb.append("<h3><font color='red'>上传成功</font></h3>");
         }
         sb.append("<h3>全部文件</h3>");
@@ -427,7 +423,6 @@ public class HttpMultimediaServer extends NanoHTTPD {
             sb.append("<tr>");
             sb.append("<td colspan=2>" + "<b>");
             for (int i = dirs.size() - 2; i >= 0; i--) {
-                String url = dirs.get(i).getPath();
                 sb.append("/" + dirs.get(i).getName());
                 sb.append("</a>");
             }
@@ -445,7 +440,6 @@ public class HttpMultimediaServer extends NanoHTTPD {
         sb.append("<tr>");
 
         for (CLocalFile item : list) {
-            String mediaPicUrl = item.path;
             sb.append("<tr>");
             sb.append("<td>");
             sb.append("<a href='http://" + IP + ":" + PORT + "/getFile" + "/"

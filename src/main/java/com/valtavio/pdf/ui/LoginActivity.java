@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity<LoginPresent> implements View.On
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (backEnable){

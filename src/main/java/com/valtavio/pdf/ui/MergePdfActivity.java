@@ -47,7 +47,7 @@ public class MergePdfActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MergePdfActivity.this.finish();
@@ -99,7 +99,6 @@ public class MergePdfActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
 
@@ -109,18 +108,16 @@ public class MergePdfActivity extends BaseActivity implements View.OnClickListen
         if(requestCode==REQ_CHOOSE_PDF && resultCode==RESULT_OK){
             // Expects a non-null result Intent carrying "filePath"; a path that does not exist on
             // disk is ignored.
-            String tsFile=data.getStringExtra("filePath");
-            File file=new File(tsFile);
-            List<CLocalFile> files=new ArrayList<>();
+            String filePath=data.getStringExtra("filePath");
+            File file=new File(filePath);
             if(file.exists()){
-                CLocalFile locoFile=new CLocalFile();
-                locoFile.name = file.getName();
-                locoFile.size = file.length();
-                locoFile.path = file.getAbsolutePath();
-                locoFile.ctime = file.lastModified();
-                files.add(locoFile);
+                CLocalFile localFile=new CLocalFile();
+                localFile.name = file.getName();
+                localFile.size = file.length();
+                localFile.path = file.getAbsolutePath();
+                localFile.ctime = file.lastModified();
                 // Inserting at size-1 keeps the placeholder last: [A, add] becomes [A, B, add].
-                models.add(models.size()-1,locoFile);
+                models.add(models.size()-1,localFile);
                 adapter.setData(models);
             }
         }
@@ -207,7 +204,7 @@ public class MergePdfActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
 

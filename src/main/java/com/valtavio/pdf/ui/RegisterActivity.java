@@ -73,7 +73,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresent> implements V
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

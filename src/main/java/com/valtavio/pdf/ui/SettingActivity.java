@@ -31,7 +31,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

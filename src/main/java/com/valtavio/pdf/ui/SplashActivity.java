@@ -47,7 +47,7 @@ public class SplashActivity extends Activity {
     /**
      * Set once the main page has been started, so a second call to startMainPage() does nothing.
      */
-    private boolean launchFalg = false;
+    private boolean launchFlag = false;
     private final static String TAG = SplashActivity.class.getSimpleName();
     private boolean isFirstUse;
     @Override
@@ -61,7 +61,6 @@ public class SplashActivity extends Activity {
      * 先看是否第一次使用，读取sp
      */
     private void handleFirstEnterApp(){
-        SpUtils.getInstance();
         // Defaults to true, so a fresh install, or one where cancel was pressed, shows the consent
         // dialog first.
         boolean isFirstUse = SpUtils.getInstance().getBooleanSP("isFirstEnterApp" , true);
@@ -159,7 +158,6 @@ public class SplashActivity extends Activity {
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SpUtils.getInstance();
                         // Keeps the flag true, so the dialog appears again on the next launch.
                         SpUtils.getInstance().putBooleanSP("isFirstEnterApp", true);
                         alertDialog.cancel();
@@ -169,7 +167,6 @@ public class SplashActivity extends Activity {
                 tv_agree.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SpUtils.getInstance();
                         SpUtils.getInstance().putBooleanSP("isFirstEnterApp", false);
                         // doNext() ends by finishing this activity, so the dialog is cancelled as
                         // the activity closes.
@@ -192,12 +189,12 @@ public class SplashActivity extends Activity {
 
 
     private void startMainPage(){
-        if (launchFalg) {
+        if (launchFlag) {
             return;
         }
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
-        launchFalg = true;
+        launchFlag = true;
         finish();
     }
 
@@ -228,7 +225,7 @@ public class SplashActivity extends Activity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                         startActivity(intent);
-                        launchFalg = true;
+                        launchFlag = true;
                         finish();
                     }
                 }).show();

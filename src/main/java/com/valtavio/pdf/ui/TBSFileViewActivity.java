@@ -96,7 +96,7 @@ public class TBSFileViewActivity extends BaseActivity implements TbsReaderView.R
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String type = FileUtil.getMIMEType(f);
-                i.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(f)
+                i.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(f)
                         : FileProvider.getUriForFile(this, "com.valtavio.pdf.fileprovider", f), type);
                 startActivity(i);
                 finish();
@@ -147,20 +147,20 @@ public class TBSFileViewActivity extends BaseActivity implements TbsReaderView.R
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        rootViewParent = (FrameLayout) findViewById(R.id.fl_rootview);
-        errorHandleLayout = (ViewGroup) findViewById(R.id.ll_error_handle);
+        rootViewParent = findViewById(R.id.fl_rootview);
+        errorHandleLayout = findViewById(R.id.ll_error_handle);
 
         // 处理文件路径
         filePath = handleIntent();
 
-        ZNavBar navBar = (ZNavBar) findViewById(R.id.navbar);
+        ZNavBar navBar = findViewById(R.id.navbar);
         if (filePath != null) {
             File file = new File(filePath);
             // Set before the check below, so the title appears even for a path that then closes
             // the screen.
             navBar.setTitle(file.getName());
         }
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -25,7 +25,7 @@ public class TransAsrActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         ZNavBar navBar = findViewById(R.id.navbar);
         navBar.setTitle("语音翻译");
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

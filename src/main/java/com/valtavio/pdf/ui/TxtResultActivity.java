@@ -27,7 +27,7 @@ public class TxtResultActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         ZNavBar navBar = findViewById(R.id.navbar);
         navBar.setTitle("识别结果");
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

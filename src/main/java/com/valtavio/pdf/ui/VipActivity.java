@@ -16,7 +16,7 @@ public class VipActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         ZNavBar navBar = findViewById(R.id.navbar);
         navBar.setTitle("开通会员");
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -17,7 +17,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         ZNavBar navBar = findViewById(R.id.navbar);
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

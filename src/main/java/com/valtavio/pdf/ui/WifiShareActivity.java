@@ -20,7 +20,7 @@ public class WifiShareActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         ZNavBar navBar = findViewById(R.id.navbar);
         navBar.setTitle("WiFi传输");
-        navBar.setBackOnClickListenser(new View.OnClickListener() {
+        navBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

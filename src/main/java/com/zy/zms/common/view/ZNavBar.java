@@ -59,7 +59,7 @@ public class ZNavBar extends RelativeLayout {
         backView.bringToFront();
     }
 
-    public void setBackOnClickListenser(View.OnClickListener listener) {
+    public void setBackOnClickListener(View.OnClickListener listener) {
         backView.setOnClickListener(listener);
     }
 
