@@ -258,8 +258,8 @@ public class AsrTransferFragment extends XLazyFragment implements View.OnClickLi
         chronometer.stop();
         // With format "%s" the chronometer shows elapsed time as "MM:SS". For example "01:05"
         // gives 1*60+5 = 65 seconds. "00:00" gives 0, which counts as too short.
-        String name = chronometer.getText().toString();
-        String[] times = name.split(":");
+        String elapsedText = chronometer.getText().toString();
+        String[] times = elapsedText.split(":");
         int time = Integer.parseInt(times[0]) * 60 + Integer.parseInt(times[1]);
         if (time < 1) {
             alertToast("录制时间太短，请重新录制");
@@ -362,8 +362,7 @@ public class AsrTransferFragment extends XLazyFragment implements View.OnClickLi
                 // 转换动画
                 process_layout.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_anim);
-                LinearInterpolator lin = new LinearInterpolator();
-                animation.setInterpolator(lin);
+                animation.setInterpolator(new LinearInterpolator());
                 process_img.startAnimation(animation);
                 break;
         }

@@ -102,8 +102,7 @@ public class FilesFragment extends XFragment implements View.OnClickListener {
     private View getTabView(int position) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.files_tab_item_view, null);
         TextView textView = view.findViewById(R.id.tab_item_textview);
-        String title = titles[position];
-        textView.setText(title);
+        textView.setText(titles[position]);
         return view;
     }
 
@@ -140,7 +139,6 @@ public class FilesFragment extends XFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 
     @Override

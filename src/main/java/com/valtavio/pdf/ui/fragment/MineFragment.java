@@ -158,13 +158,13 @@ public class MineFragment extends XLazyFragment<BindWxPresent> implements View.O
     private void refreshUserView() {
         // The stored "user_name" is shown first. When a WeChat nick exists, that nick takes this
         // slot and the stored name moves to use_count.
-        String userNick = SpUtils.getInstance().getStringSP("user_name", "");
-        login_status.setText(userNick);
+        String userName = SpUtils.getInstance().getStringSP("user_name", "");
+        login_status.setText(userName);
         UserModel.User loginUser = ZApplication.getInstance().getProcess().getLoginUser();
         if (loginUser != null) {
             if (!loginUser.getWx_user_nick().isEmpty()) {
                 login_status.setText(loginUser.getWx_user_nick());
-                use_count.setText(userNick);
+                use_count.setText(userName);
                 use_count.setTextColor(getResources().getColor(R.color.text_h2_color));
                 ILFactory.getLoader().loadNet(user_icon, loginUser.getWx_user_img(), null);
             } else {
@@ -357,7 +357,7 @@ public class MineFragment extends XLazyFragment<BindWxPresent> implements View.O
         // Each share opens a new dialog. The field holds the latest one, and its callbacks dismiss
         // it.
         shareDialog = new ShareDialog(getContext());
-        shareDialog.setClicklistener(new ShareDialog.ClickListener() {
+        shareDialog.setClickListener(new ShareDialog.ClickListener() {
             @Override
             public void doCancel() {
                 shareDialog.dismiss();
@@ -365,16 +365,16 @@ public class MineFragment extends XLazyFragment<BindWxPresent> implements View.O
 
             @Override
             public void doShare(int type) {
-                // 1 shares to a WeChat chat, 2 to the WeChat timeline, 3 by SMS. Any other type
+                // Shares to a WeChat chat, to the WeChat timeline or by SMS. Any other type
                 // just closes the dialog.
                 switch (type) {
-                    case 1:
+                    case ShareDialog.SHARE_WECHAT_FRIEND:
                         shareToWX(false);
                         break;
-                    case 2:
+                    case ShareDialog.SHARE_WECHAT_MOMENTS:
                         shareToWX(true);
                         break;
-                    case 3:
+                    case ShareDialog.SHARE_SMS:
                         String url = ZApplication.getInstance().getProcess().getAppConfig().share_addr;
                         sendSMS("PDF扫描识别王。" + url);
                         break;

@@ -140,10 +140,6 @@ public class OtherToPdfFragment extends XLazyFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-
-
-        }
     }
 
     private void doPdfChange(int position) {
@@ -161,7 +157,7 @@ public class OtherToPdfFragment extends XLazyFragment implements View.OnClickLis
                 // Images skip ChooseFileActivity. The picker result comes back through
                 // onActivityResult, so the extra put on changeIntent is never used.
                 changeIntent.putExtra("type", ChangeType.Img2Pdf);
-                initPicSelecter();
+                initPicSelector();
                 return;
             case 2:
                 changeIntent.putExtra("type", ChangeType.Excel2Pdf);
@@ -182,7 +178,7 @@ public class OtherToPdfFragment extends XLazyFragment implements View.OnClickLis
         startActivity(changeIntent);
     }
 
-    private void initPicSelecter() {
+    private void initPicSelector() {
         // The picker's image loader is registered each time before the picker opens.
         ISNav.getInstance().init(new ImageLoader() {
             @Override
@@ -204,7 +200,7 @@ public class OtherToPdfFragment extends XLazyFragment implements View.OnClickLis
                         if (!granted) {
                             Toast.makeText(getContext(), "请在设置中允许访问权限", Toast.LENGTH_SHORT).show();
                         } else {
-                            openCarmera();
+                            openImagePicker();
                         }
                     }
                 });
@@ -213,7 +209,7 @@ public class OtherToPdfFragment extends XLazyFragment implements View.OnClickLis
     /**
      * The picker is set to a single image, no cropping, and a camera button.
      */
-    private void openCarmera() {
+    private void openImagePicker() {
         // 自定义配置...
         ISListConfig config = new ISListConfig.Builder()
                 .multiSelect(false) // 是否多选

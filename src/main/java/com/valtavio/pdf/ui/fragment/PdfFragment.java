@@ -70,8 +70,8 @@ public class PdfFragment extends XFragment<PdfPresent> implements View.OnClickLi
         // A null URL throws inside the try and is only logged.
         banner.setOnBannerListener(new OnBannerListener<BannerModel.DataBean>() {
             @Override
-            public void OnBannerClick(BannerModel.DataBean sharePoster, int position) {
-                String target_url = sharePoster.getTarget_url();
+            public void OnBannerClick(BannerModel.DataBean bannerItem, int position) {
+                String target_url = bannerItem.getTarget_url();
                 try {
                     if (target_url.startsWith("myyb")) {
                         DeepUtil.deepLinkJump(getContext(), target_url);
@@ -149,12 +149,12 @@ public class PdfFragment extends XFragment<PdfPresent> implements View.OnClickLi
      */
     private void updateTabTextView(TabLayout.Tab tab, boolean selected) {
         if (selected) {
-            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tab_item_textview);
+            TextView textView = tab.getCustomView().findViewById(R.id.tab_item_textview);
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             textView.setTextColor(getResources().getColor(R.color.tab_login_selected_color));
             textView.setText(tab.getText());
         } else {
-            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tab_item_textview);
+            TextView textView = tab.getCustomView().findViewById(R.id.tab_item_textview);
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             textView.setTextColor(getResources().getColor(R.color.tab_login_normal_color));
             textView.setText(tab.getText());
@@ -176,7 +176,6 @@ public class PdfFragment extends XFragment<PdfPresent> implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
@@ -191,8 +190,7 @@ public class PdfFragment extends XFragment<PdfPresent> implements View.OnClickLi
     }
 
     public static PdfFragment newInstance() {
-        PdfFragment ss = new PdfFragment();
-        return ss;
+        return new PdfFragment();
     }
 
     /**
@@ -202,13 +200,13 @@ public class PdfFragment extends XFragment<PdfPresent> implements View.OnClickLi
     public void showBannerView(BannerModel data) {
         //广告
         if (data != null && data.getData().size() > 0) {
-            List<BannerModel.DataBean> ts = new ArrayList<>();
-            for (BannerModel.DataBean d : data.getData()) {
-                if (d.getBanner_type().equalsIgnoreCase("1")) {
-                    ts.add(d);
+            List<BannerModel.DataBean> bannerItems = new ArrayList<>();
+            for (BannerModel.DataBean item : data.getData()) {
+                if (item.getBanner_type().equalsIgnoreCase("1")) {
+                    bannerItems.add(item);
                 }
             }
-            banner.setDatas(ts);
+            banner.setDatas(bannerItems);
         }
     }
 }

@@ -116,7 +116,6 @@ public class PdfToOtherFragment extends XLazyFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     /**
@@ -136,30 +135,30 @@ public class PdfToOtherFragment extends XLazyFragment implements View.OnClickLis
         if (EnvCheckUtil.State.OK != EnvCheckUtil.checkCanUse(getActivity(), true)) {
             return;
         }
-        Intent toChat = new Intent(getContext(), ChooseFileActivity.class);
+        Intent chooseIntent = new Intent(getContext(), ChooseFileActivity.class);
         switch (position) {
             case 0:
-                toChat.putExtra("type", ChangeType.Pdf2Word);
+                chooseIntent.putExtra("type", ChangeType.Pdf2Word);
                 break;
             case 1:
-                toChat.putExtra("type", ChangeType.Pdf2Img);
+                chooseIntent.putExtra("type", ChangeType.Pdf2Img);
                 break;
             case 2:
-                toChat.putExtra("type", ChangeType.Pdf2Excel);
+                chooseIntent.putExtra("type", ChangeType.Pdf2Excel);
                 break;
             case 3:
-                toChat.putExtra("type", ChangeType.Pdf2Ppt);
+                chooseIntent.putExtra("type", ChangeType.Pdf2Ppt);
                 break;
             case 4:
-                toChat.putExtra("type", ChangeType.Pdf2Txt);
+                chooseIntent.putExtra("type", ChangeType.Pdf2Txt);
                 break;
             case 5:
-                toChat.putExtra("type", ChangeType.Pdf2Html);
+                chooseIntent.putExtra("type", ChangeType.Pdf2Html);
                 break;
             default:
                 return;
         }
-        startActivity(toChat);
+        startActivity(chooseIntent);
     }
 
     @Override
@@ -168,8 +167,7 @@ public class PdfToOtherFragment extends XLazyFragment implements View.OnClickLis
     }
 
     public static PdfToOtherFragment newInstance() {
-        PdfToOtherFragment ss = new PdfToOtherFragment();
-        return ss;
+        return new PdfToOtherFragment();
     }
 
 }

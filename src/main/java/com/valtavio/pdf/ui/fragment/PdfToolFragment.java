@@ -96,7 +96,6 @@ public class PdfToolFragment extends XLazyFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
@@ -114,13 +113,13 @@ public class PdfToolFragment extends XLazyFragment implements View.OnClickListen
             return;
         }
         if(position==0){
-            Intent toChat = new Intent(getContext(), ChooseFileActivity.class);
-            toChat.putExtra("type", ChangeType.PdfView);
-            startActivity(toChat);
+            Intent chooseIntent = new Intent(getContext(), ChooseFileActivity.class);
+            chooseIntent.putExtra("type", ChangeType.PdfView);
+            startActivity(chooseIntent);
         }else if(position==1){
-            Intent toChat = new Intent(getContext(), ChooseFileActivity.class);
-            toChat.putExtra("type", ChangeType.PdfZip);
-            startActivity(toChat);
+            Intent chooseIntent = new Intent(getContext(), ChooseFileActivity.class);
+            chooseIntent.putExtra("type", ChangeType.PdfZip);
+            startActivity(chooseIntent);
 
         }
     }
@@ -133,8 +132,7 @@ public class PdfToolFragment extends XLazyFragment implements View.OnClickListen
     }
 
     public static PdfToolFragment newInstance() {
-        PdfToolFragment ss = new PdfToolFragment();
-        return ss;
+        return new PdfToolFragment();
     }
 
 }

@@ -69,7 +69,6 @@ public class RvImgFragment extends XLazyFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
@@ -83,8 +82,7 @@ public class RvImgFragment extends XLazyFragment implements View.OnClickListener
     }
 
     public static RvImgFragment newInstance(String picPath) {
-        RvImgFragment ss = new RvImgFragment(picPath);
-        return ss;
+        return new RvImgFragment(picPath);
     }
 
 }

@@ -65,7 +65,6 @@ public class RvTxtFragment extends XLazyFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
@@ -79,8 +78,7 @@ public class RvTxtFragment extends XLazyFragment implements View.OnClickListener
     }
 
     public static RvTxtFragment newInstance(String content) {
-        RvTxtFragment ss = new RvTxtFragment(content);
-        return ss;
+        return new RvTxtFragment(content);
     }
 
 }

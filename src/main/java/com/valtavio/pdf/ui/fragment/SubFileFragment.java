@@ -67,7 +67,7 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
     /**
      * Row that setItemEdit last marked; -1 means none.
      */
-    private int lastEidtPos = -1;
+    private int lastEditPos = -1;
 
     public SubFileFragment() {
 
@@ -168,17 +168,17 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
                 return true;
             }
         });
-        setUnderLinetransparent(mSearchView);
+        setUnderlineTransparent(mSearchView);
     }
 
     /**
      * Redraws the previously marked row, then remembers the new position. Passing -1 marks no row.
      */
     private void setItemEdit(boolean isEdit, int position) {
-        if (lastEidtPos != -1) {
-            adapter.notifyItemChanged(lastEidtPos);
+        if (lastEditPos != -1) {
+            adapter.notifyItemChanged(lastEditPos);
         }
-        lastEidtPos = position;
+        lastEditPos = position;
     }
 
     /**
@@ -248,10 +248,10 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
     private void changeName(String path, String name) {
         final File file = new File(path);
         // 修改文件名，保留原后缀
-        final String nPath = file.getParent() + File.separator + name + "." +
+        final String newPath = file.getParent() + File.separator + name + "." +
                 Kits.File.getFileExtension(path);
 
-        final File newFile = new File(nPath);
+        final File newFile = new File(newPath);
         if (!file.renameTo(newFile)) {
             return;
         }
@@ -329,18 +329,18 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
                 final File dir = new File(path);
                 // listFiles returns null when the folder is missing or unreadable. Subfolders are
                 // returned too, so ALL lists them as rows.
-                File temFiles[] = dir.listFiles();
-                if (temFiles != null) {
-                    for (File temFile : temFiles) {
-                        CLocalFile cloudFile = new CLocalFile();
-                        cloudFile.name = temFile.getName();
-                        cloudFile.size = temFile.length();
-                        cloudFile.path = temFile.getAbsolutePath();
-                        cloudFile.ctime = temFile.lastModified();
+                File dirFiles[] = dir.listFiles();
+                if (dirFiles != null) {
+                    for (File dirFile : dirFiles) {
+                        CLocalFile localFile = new CLocalFile();
+                        localFile.name = dirFile.getName();
+                        localFile.size = dirFile.length();
+                        localFile.path = dirFile.getAbsolutePath();
+                        localFile.ctime = dirFile.lastModified();
 
                         boolean add = false;//是否添加到集合中
 
-                        String ext = ExtImgUtil.getExtensionName(cloudFile.name);
+                        String ext = ExtImgUtil.getExtensionName(localFile.name);
                         switch (fileType) {
                             case ALL:
                                 add = true;
@@ -380,7 +380,7 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
                                 break;
                         }
                         if (add) {
-                            files.add(cloudFile);
+                            files.add(localFile);
                         }
                     }
                 }
@@ -467,16 +467,16 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
      * the runtime class itself, so a subclass or a renamed field ends in the catch, and the
      * default look stays.
      */
-    private void setUnderLinetransparent(SearchView searchView) {
+    private void setUnderlineTransparent(SearchView searchView) {
         try {
             Class<?> argClass = searchView.getClass();
             //指定某个私有属性,mSearchPlate是搜索框父布局的名字
             Field ownField = argClass.getDeclaredField("mSearchPlate");
             //暴力反射,只有暴力反射才能获取到私有属性
             ownField.setAccessible(true);
-            View mView = (View) ownField.get(searchView);
+            View searchPlate = (View) ownField.get(searchView);
             //设置背景
-            mView.setBackgroundColor(Color.TRANSPARENT);
+            searchPlate.setBackgroundColor(Color.TRANSPARENT);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -496,7 +496,5 @@ public class SubFileFragment extends XLazyFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-        }
     }
 }

@@ -135,8 +135,7 @@ public class ToolFragment extends XLazyFragment implements View.OnClickListener,
     }
 
     public static ToolFragment newInstance(){
-        ToolFragment fragment=new ToolFragment();
-        return fragment;
+        return new ToolFragment();
     }
 
     @Override

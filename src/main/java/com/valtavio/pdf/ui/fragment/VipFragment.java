@@ -53,8 +53,7 @@ public class VipFragment extends XLazyFragment<VipPresent> implements View.OnCli
   }
 
   public static VipFragment newInstance(){
-    VipFragment fragment=new VipFragment();
-    return fragment;
+    return new VipFragment();
   }
 
   @Override

@@ -20,8 +20,8 @@ public class ProgressDialogUtil {
      */
     public static Dialog showDialogForLoading(Context context, String msg) { //加载中的对话框
         View view = LayoutInflater.from(context).inflate(R.layout.layout_loading_dialog, null);
-        TextView tipTextView = (TextView) view.findViewById(R.id.id_tv_loading_dialog_text);
-        final AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) view.findViewById(R.id.AVLoadingIndicatorView);
+        TextView tipTextView = view.findViewById(R.id.id_tv_loading_dialog_text);
+        final AVLoadingIndicatorView loadingView = view.findViewById(R.id.AVLoadingIndicatorView);
         tipTextView.setText(msg);
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog_style);
         loadingDialog.setCancelable(false);// 不可以用"返回键"取消

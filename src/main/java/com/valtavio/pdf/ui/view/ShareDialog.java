@@ -27,9 +27,9 @@ public class ShareDialog extends Dialog {
     /**
      * Values passed to doShare: 1 for share_1, 2 for share_2, 3 for share_3.
      */
-    public final static int WXHY = 1;
-    public final static int WXPYQ = 2;
-    public final static int XTDX = 3;
+    public final static int SHARE_WECHAT_FRIEND = 1;
+    public final static int SHARE_WECHAT_MOMENTS = 2;
+    public final static int SHARE_SMS = 3;
 
     public ShareDialog(Context context) {
         super(context, R.style.ShareDialog);
@@ -50,10 +50,10 @@ public class ShareDialog extends Dialog {
     public void init() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.share_dialog, null);
         this.setContentView(view);
-        TextView mCancel = (TextView) view.findViewById(R.id.cancel);
-        LinearLayout mShareLayout1 = (LinearLayout) view.findViewById(R.id.share_1);
-        LinearLayout mShareLayout2 = (LinearLayout) view.findViewById(R.id.share_2);
-        LinearLayout mShareLayout3 = (LinearLayout) view.findViewById(R.id.share_3);
+        TextView mCancel = view.findViewById(R.id.cancel);
+        LinearLayout mShareLayout1 = view.findViewById(R.id.share_1);
+        LinearLayout mShareLayout2 = view.findViewById(R.id.share_2);
+        LinearLayout mShareLayout3 = view.findViewById(R.id.share_3);
 
         mCancel.setOnClickListener(new ShareDialogClickListener());
         mShareLayout1.setOnClickListener(new ShareDialogClickListener());
@@ -85,17 +85,17 @@ public class ShareDialog extends Dialog {
             switch (v.getId()) {
                 case R.id.share_1:
                     if (clickListener != null) {
-                        clickListener.doShare(WXHY);
+                        clickListener.doShare(SHARE_WECHAT_FRIEND);
                     }
                     break;
                 case R.id.share_2:
                     if (clickListener != null) {
-                        clickListener.doShare(WXPYQ);
+                        clickListener.doShare(SHARE_WECHAT_MOMENTS);
                     }
                     break;
                 case R.id.share_3:
                     if (clickListener != null) {
-                        clickListener.doShare(XTDX);
+                        clickListener.doShare(SHARE_SMS);
                     }
                     break;
                 case R.id.cancel:
@@ -110,7 +110,7 @@ public class ShareDialog extends Dialog {
     /**
      * The listener is read at click time, so it may be set before or after show().
      */
-    public void setClicklistener(ClickListener clickListener) {
+    public void setClickListener(ClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
