@@ -3,6 +3,9 @@ package com.valtavio.pdf;
 import static org.junit.Assert.fail;
 
 import com.blankj.rxbus.RxBus;
+import com.valtavio.pdf.net.Api;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,6 +76,18 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no SMS to " + phone);
+    }
+
+    /** Lets the app's requests in flight answer within the test that made them; a late answer would log the next test in. */
+    public static void settle() throws Exception {
+        Field f = Api.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(null);
+        do {
+            until(() -> client == null || client.dispatcher().runningCallsCount() == 0);
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        } while (client != null && client.dispatcher().runningCallsCount() > 0);
     }
 
     /** Drops what screens of earlier tests left subscribed on the app's bus (Robolectric never destroys a finished screen). */

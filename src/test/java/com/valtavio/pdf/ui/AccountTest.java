@@ -20,6 +20,7 @@ import com.valtavio.pdf.ZApplication;
 import com.valtavio.pdf.present.CommonPresent;
 import com.zy.zms.common.utils.SpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class AccountTest {
     @Before
     public void backend() {
         TestSupport.backend();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     static AppProcess process() {
