@@ -32,6 +32,7 @@ import com.valtavio.pdf.TestSupport;
 import com.valtavio.pdf.present.CommonPresent;
 import com.valtavio.pdf.ui.fragment.AsrTransferFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class ToolsTest {
         TestSupport.backend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     /** The main screen on its Tools tab. */

@@ -24,6 +24,7 @@ import com.valtavio.pdf.WeChat;
 import com.youth.banner.Banner;
 import com.zy.zms.common.utils.SpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class VipTest {
     public void setUp() throws Exception {
         TestSupport.backend();
         TestSupport.clearBus();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     /** A new account on the pay page of the first plan, reached from Mine's VIP banner. */

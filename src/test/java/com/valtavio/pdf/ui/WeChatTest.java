@@ -29,6 +29,7 @@ import com.valtavio.pdf.TestSupport;
 import com.valtavio.pdf.WeChat;
 import com.zy.zms.common.utils.SpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class WeChatTest {
     public void setUp() throws Exception {
         TestSupport.backend();
         TestSupport.clearBus();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     /** WeChat's answer to an auth request: the user agreed and WeChat hands over a code. */
